@@ -1,0 +1,50 @@
+/*
+ * Stand-in for AndEngine's BoundCamera (the engine is served by no registry): while its bounds are
+ * enabled, every new centre is clamped at once so that the view stays inside them.
+ */
+package org.anddev.andengine.engine.camera;
+
+public class BoundCamera extends Camera {
+	private boolean mBoundsEnabled;
+	private float mBoundsMinX;
+	private float mBoundsMaxX;
+	private float mBoundsMinY;
+	private float mBoundsMaxY;
+
+	public BoundCamera(final float pX, final float pY, final float pWidth, final float pHeight) {
+		super(pX, pY, pWidth, pHeight);
+	}
+
+	public BoundCamera(final float pX, final float pY, final float pWidth, final float pHeight, final float pBoundMinX, final float pBoundMaxX, final float pBoundMinY, final float pBoundMaxY) {
+		super(pX, pY, pWidth, pHeight);
+		this.setBounds(pBoundMinX, pBoundMaxX, pBoundMinY, pBoundMaxY);
+	}
+
+	public void setBounds(final float pBoundMinX, final float pBoundMaxX, final float pBoundMinY, final float pBoundMaxY) {
+		this.mBoundsMinX = pBoundMinX;
+		this.mBoundsMaxX = pBoundMaxX;
+		this.mBoundsMinY = pBoundMinY;
+		this.mBoundsMaxY = pBoundMaxY;
+	}
+
+	public void setBoundsEnabled(final boolean pBoundsEnabled) {
+		this.mBoundsEnabled = pBoundsEnabled;
+	}
+
+	@Override
+	public void setCenter(final float pCenterX, final float pCenterY) {
+		if(this.mBoundsEnabled) {
+			super.setCenter(clamp(pCenterX, this.mBoundsMinX, this.mBoundsMaxX, this.getWidth()), clamp(pCenterY, this.mBoundsMinY, this.mBoundsMaxY, this.getHeight()));
+		} else {
+			super.setCenter(pCenterX, pCenterY);
+		}
+	}
+
+	/** A view wider than its bounds is centred on them. */
+	private static float clamp(final float pCenter, final float pMin, final float pMax, final float pSize) {
+		if(pMax - pMin < pSize) {
+			return (pMin + pMax) / 2;
+		}
+		return Math.max(pMin + pSize / 2, Math.min(pMax - pSize / 2, pCenter));
+	}
+}

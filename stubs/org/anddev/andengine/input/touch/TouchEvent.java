@@ -1,0 +1,52 @@
+/*
+ * Stand-in for AndEngine's TouchEvent (the engine is served by no registry): a touch in scene
+ * coordinates with the MotionEvent it came from; its actions are MotionEvent's.
+ */
+package org.anddev.andengine.input.touch;
+
+import android.view.MotionEvent;
+
+public class TouchEvent {
+	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
+	public static final int ACTION_UP = MotionEvent.ACTION_UP;
+	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
+	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
+
+	private final float mX;
+	private final float mY;
+	private final int mAction;
+	private final int mPointerID;
+	private final MotionEvent mMotionEvent;
+
+	private TouchEvent(final float pX, final float pY, final int pAction, final int pPointerID, final MotionEvent pMotionEvent) {
+		this.mX = pX;
+		this.mY = pY;
+		this.mAction = pAction;
+		this.mPointerID = pPointerID;
+		this.mMotionEvent = pMotionEvent;
+	}
+
+	public static TouchEvent obtain(final float pX, final float pY, final int pAction, final int pPointerID, final MotionEvent pMotionEvent) {
+		return new TouchEvent(pX, pY, pAction, pPointerID, pMotionEvent);
+	}
+
+	public float getX() {
+		return this.mX;
+	}
+
+	public float getY() {
+		return this.mY;
+	}
+
+	public int getAction() {
+		return this.mAction;
+	}
+
+	public int getPointerID() {
+		return this.mPointerID;
+	}
+
+	public MotionEvent getMotionEvent() {
+		return this.mMotionEvent;
+	}
+}
