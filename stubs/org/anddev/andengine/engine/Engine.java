@@ -187,8 +187,8 @@ public class Engine {
 
 	public boolean enableAccelerometerSensor(final Context pContext, final IAccelerometerListener pAccelerometerListener) {
 		final SensorManager sensorManager = (SensorManager) pContext.getSystemService(Context.SENSOR_SERVICE);
-		final List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-		if(sensors.isEmpty()) {
+		final Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		if(accelerometer == null) {
 			return false;
 		}
 		this.disableAccelerometerSensor(pContext);
@@ -202,7 +202,7 @@ public class Engine {
 			public void onAccuracyChanged(final Sensor pSensor, final int pAccuracy) {
 			}
 		};
-		sensorManager.registerListener(this.mAccelerometerListener, sensors.get(0), SensorManager.SENSOR_DELAY_GAME);
+		sensorManager.registerListener(this.mAccelerometerListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 		return true;
 	}
 

@@ -49,10 +49,27 @@ public abstract class Shape extends Entity implements ITouchArea {
 		return this.mVertexBuffer;
 	}
 
-	/** Bounding boxes overlap; shapes that only touch at an edge collide too. */
+	/**
+	 * The bounding boxes of the two shapes, each turned by its rotation about its centre, overlap;
+	 * shapes that only touch at an edge collide too.
+	 */
 	public boolean collidesWith(final Shape pOtherShape) {
-		return this.mX <= pOtherShape.mX + pOtherShape.mWidth && pOtherShape.mX <= this.mX + this.mWidth
-				&& this.mY <= pOtherShape.mY + pOtherShape.mHeight && pOtherShape.mY <= this.mY + this.mHeight;
+		final float halfWidth = this.getRotatedHalfWidth();
+		final float halfHeight = this.getRotatedHalfHeight();
+		final float otherHalfWidth = pOtherShape.getRotatedHalfWidth();
+		final float otherHalfHeight = pOtherShape.getRotatedHalfHeight();
+		return Math.abs((this.mX + this.mWidth / 2) - (pOtherShape.mX + pOtherShape.mWidth / 2)) <= halfWidth + otherHalfWidth
+				&& Math.abs((this.mY + this.mHeight / 2) - (pOtherShape.mY + pOtherShape.mHeight / 2)) <= halfHeight + otherHalfHeight;
+	}
+
+	private float getRotatedHalfWidth() {
+		final double angle = Math.toRadians(this.getRotation());
+		return (float) (Math.abs(Math.cos(angle)) * this.mWidth + Math.abs(Math.sin(angle)) * this.mHeight) / 2;
+	}
+
+	private float getRotatedHalfHeight() {
+		final double angle = Math.toRadians(this.getRotation());
+		return (float) (Math.abs(Math.sin(angle)) * this.mWidth + Math.abs(Math.cos(angle)) * this.mHeight) / 2;
 	}
 
 	@Override
