@@ -233,8 +233,7 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					timer.cancel();
 					Intent intent = new Intent(Dialog3_4.this, Stage.class);
 					Bundle bundle = new Bundle();
-					// Skipping the cutscene opens the same map as finishing it, but with STAGE set
-					// to "3_4" instead of "4_1".
+					// Skipping the cutscene opens Stage with the same extras as finishing it.
 					bundle.putString("MAP", "tmx/stage3_4.tmx");
 					bundle.putString("STAGE", "3_4");
 					intent.putExtras(bundle);
@@ -1963,9 +1962,8 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			Intent intent = new Intent(Dialog3_4.this, Stage.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("MAP", "tmx/stage3_4.tmx");
-			// Reuses the stage3_4 map while passing STAGE "4_1". Stage receives these two extras
-			// under the keys MAP and STAGE.
-			bundle.putString("STAGE", "4_1");
+			// Stage receives these two extras under the keys MAP and STAGE.
+			bundle.putString("STAGE", "3_4");
 			intent.putExtras(bundle);
 			startActivity(intent);
 			finish();
