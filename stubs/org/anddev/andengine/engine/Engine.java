@@ -57,10 +57,6 @@ public class Engine {
 		return this.mEngineOptions.getCamera();
 	}
 
-	public Scene getScene() {
-		return this.mScene;
-	}
-
 	public void setScene(final Scene pScene) {
 		this.mScene = pScene;
 	}

@@ -16,10 +16,6 @@ public class Font {
 		this.mPaint.setColor(pColor);
 	}
 
-	public Typeface getTypeface() {
-		return this.mPaint.getTypeface();
-	}
-
 	public int getStringWidth(final String pText) {
 		return Math.round(this.mPaint.measureText(pText));
 	}
