@@ -46,9 +46,6 @@ public class Scene extends Entity {
 
 	public void setTouchAreaBindingEnabled(final boolean pEnabled) {
 		this.mTouchAreaBindingEnabled = pEnabled;
-		if(!pEnabled) {
-			this.mTouchAreaBindings.clear();
-		}
 	}
 
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pListener) {

@@ -3,7 +3,6 @@ package org.welvorix.game.yuanxiaokuo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 
@@ -121,21 +120,12 @@ public class DialogTest {
 
 	/** Polls until pCondition holds, the launcher starting what the game asks for; keeps the intent of a Stage that opens. */
 	private void await(final long pTimeoutMillis, final String pWhat, final Callable<Boolean> pCondition) {
-		final long deadline = System.currentTimeMillis() + pTimeoutMillis;
-		try {
-			while(!pCondition.call()) {
-				if(System.currentTimeMillis() > deadline) {
-					fail("Not within " + pTimeoutMillis + " ms: " + pWhat);
-				}
-				Thread.sleep(5);
-				this.launcher.step();
-				if(this.stage == null && this.launcher.current() instanceof Stage) {
-					this.stage = this.launcher.current().getIntent();
-				}
+		Play.waitUntil(this.launcher, pTimeoutMillis, pWhat, () -> {
+			if(this.stage == null && this.launcher.current() instanceof Stage) {
+				this.stage = this.launcher.current().getIntent();
 			}
-		} catch(final Exception e) {
-			throw new AssertionError(e);
-		}
+			return pCondition.call();
+		});
 	}
 
 	private int step() {

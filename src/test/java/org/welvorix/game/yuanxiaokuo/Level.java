@@ -1,6 +1,5 @@
 package org.welvorix.game.yuanxiaokuo;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,18 +52,9 @@ final class Level {
 	}
 
 	void until(final long pTimeoutMillis, final String pWhat, final Callable<Boolean> pCondition) {
-		final long deadline = System.currentTimeMillis() + pTimeoutMillis;
-		try {
-			while(!pCondition.call()) {
-				if(System.currentTimeMillis() > deadline) {
-					fail("Not within " + pTimeoutMillis + " ms: " + pWhat);
-				}
-				Thread.sleep(20);
-				this.sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(this.accelerometer).setValues(new float[] { this.tiltX, this.tiltY, 0 }).build());
-				this.launcher.step();
-			}
-		} catch(final Exception e) {
-			throw new AssertionError(e);
-		}
+		Play.waitUntil(this.launcher, pTimeoutMillis, pWhat, () -> {
+			this.sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(this.accelerometer).setValues(new float[] { this.tiltX, this.tiltY, 0 }).build());
+			return pCondition.call();
+		});
 	}
 }
