@@ -95,7 +95,7 @@ public class GameLauncher {
 		return pActivityClass.cast(this.current());
 	}
 
-	/** Finishes the activity on the screen and takes every one still alive through the rest of its lifecycle. */
+	/** Takes every activity still alive, the one on the screen first, through the rest of its lifecycle, as when the app is closed. */
 	public void finishAll() {
 		if(this.mCurrent != null) {
 			this.mCurrent.pause().stop();
