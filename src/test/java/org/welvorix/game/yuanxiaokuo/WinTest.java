@@ -175,9 +175,7 @@ public class WinTest {
 	@Test
 	public void theLastStageUnlocksNothingAndItsNextOpensStageSelect() {
 		final Stage stage = this.level.open(Stage.class, "4_4");
-		this.level.tilt(5, 0);
-		this.level.until(10000, "the goal", () -> Play.<Boolean>field(stage, "active"));
-		this.level.until(4000, "the win panel", () -> Play.<Scene>field(stage, "scene").getChildScene() == Play.field(stage, "mWinScene"));
+		this.winOn(stage, null);
 		this.whenButtonsTakeTaps(stage);
 		try(Cursor cursor = this.db.rawQuery("select STAGE from stageInfo where ENABLED = 1", null)) {
 			assertEquals(1, cursor.getCount());
