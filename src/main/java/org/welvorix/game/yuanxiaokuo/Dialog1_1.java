@@ -65,7 +65,9 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * true only after the last typing task of a step has run. A touch is accepted only when both
 	 * flags are true.
 	 */
-	private boolean isStop = true, isOver = false;
+	private volatile boolean isStop = true, isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 
 	@Override
 	public Engine onLoadEngine() {
@@ -203,13 +205,27 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				(dialog1.getY() + 60),
 				font,
 				"",
-				"\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+				"\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		line2 = new ChangeableText(
 				(dialog1.getX() + 40),
 				(dialog1.getY() + 105),
 				font,
 				"",
-				"\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+				"\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 
 		// Centred inside the left half of the screen. x = (400 - tileWidth) / 2, and y is centred
 		// vertically.
@@ -242,6 +258,7 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					bundle.putString("MAP", "tmx/stage1_1.tmx");
 					bundle.putString("STAGE", "1_1");
 					intent.putExtras(bundle);
+					Dialog1_1.this.nextStarted = true;
 					Dialog1_1.this.startActivity(intent);
 					Dialog1_1.this.finish();
 
@@ -292,7 +309,13 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			public void run() {
 				MoveModifier mm = new MoveModifier(0.5f, mochi.getX(), mochi
 						.getX(), 0, 320);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000);
 
@@ -302,7 +325,13 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			public void run() {
 				AlphaModifier aa = new AlphaModifier(1.0f, fade.getAlpha(),
 						0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 
 		}, 4000);
@@ -1164,13 +1193,15 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			TouchEvent pSceneTouchEvent) {
 		// This test must come before the one below. Without it, a touch after step 6 would set
 		// step to 7, and since no block handles 7 the scene would stop advancing. This branch
-		// reacts to any touch action, not only ACTION_DOWN.
-		if (step == 6 && isStop && isOver) {
+		// reacts to ACTION_DOWN only, so the MOVE and UP events of the same touch do not open the
+		// stage again.
+		if (step == 6 && isStop && isOver && pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			Intent intent = new Intent(this, Stage.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("MAP", "tmx/stage1_1.tmx");
 			bundle.putString("STAGE", "1_1");
 			intent.putExtras(bundle);
+			this.nextStarted = true;
 			this.startActivity(intent);
 			this.finish();
 
@@ -1193,9 +1224,11 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole app process after the activity is destroyed. Because of this, the gc call
-		// below is unlikely ever to run.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole app process when the player leaves the game from this screen, but not
+		// once it has opened the stage, which runs in the same process.
+		if (!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 }

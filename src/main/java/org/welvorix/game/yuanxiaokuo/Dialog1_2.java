@@ -67,12 +67,14 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 	 * timer in onLoadComplete. Each step sets it back to true in the same frame it schedules its
 	 * tasks, so a step's block runs once.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Set by the last task of a step, once its text is fully typed. Taps only advance while this
 	 * and isStop are both true.
 	 */
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	
 	private Timer timer;
 	
@@ -150,10 +152,24 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 		
 		// The ideographic-space string only sets the buffer capacity, which is 25 characters. The
 		// longest line typed is 21 characters, in step 2. Longer text would not fit the buffer.
-		this.line1 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 60, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		this.line1 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 60, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		// 45 px below line1, so the two text lines stack inside the frame. Both lines use
 		// dialog1's position even while dialog2 is shown.
-		this.line2 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 105, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		this.line2 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 105, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
 		// x centers the tile in the left half of the screen: (400 - tileWidth) / 2. other starts
 		// at x = 400 and fills the right half.
@@ -173,6 +189,7 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 					bundle.putString("MAP", "tmx/stage1_2.tmx");
 					bundle.putString("STAGE", "1_2");
 					intent.putExtras(bundle);
+					nextStarted = true;
 					startActivity(intent);
 					finish();
 					
@@ -217,7 +234,13 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 			public void run() {
 				// Moves mochi vertically from y 0 to y 320 over half a second, keeping its x.
 				MoveModifier mm = new MoveModifier(0.5f, Dialog1_2.this.mochi.getX(), Dialog1_2.this.mochi.getX(), 0, 320);
-				Dialog1_2.this.mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				Dialog1_2.this.mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						Dialog1_2.this.mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000);
 		this.timer.schedule(new TimerTask(){
@@ -225,7 +248,13 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 			public void run() {
 				// Fades from the current alpha (0 at start) to 0.5 over 1 second.
 				AlphaModifier aa = new AlphaModifier(1, Dialog1_2.this.fade.getAlpha(), 0.5f);
-				Dialog1_2.this.fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				Dialog1_2.this.mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						Dialog1_2.this.fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000);
 		this.timer.schedule(new TimerTask(){
@@ -665,7 +694,7 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 							Dialog1_2.this.line1.setText("zZzZ");
 						}
 					}, time += i);
-					// At 500 ms; after this, any touch opens the stage.
+					// At 500 ms; after this, a tap opens the stage.
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
@@ -687,14 +716,15 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 	 */
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// The final step reacts to any touch action, not only ACTION_DOWN, and leaves this
-		// activity.
-		if(this.step == 4 && this.isStop && this.isOver){
+		// The final step reacts to ACTION_DOWN only, as the steps do, and leaves this activity
+		// once.
+		if(this.step == 4 && this.isStop && this.isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 			Intent intent = new Intent(Dialog1_2.this, Stage.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("MAP", "tmx/stage1_2.tmx");
 			bundle.putString("STAGE", "1_2");
 			intent.putExtras(bundle);
+			nextStarted = true;
 			startActivity(intent);
 			finish();
 			
@@ -719,9 +749,11 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 	protected void onDestroy() { 
 		super.onDestroy(); 
 
-		// Ends the whole app process when this activity is destroyed, including after the finish()
-		// calls that start Stage.
-		android.os.Process.killProcess(android.os.Process.myPid()); 
+		// Ends the whole app process when the player leaves the game from this screen, but not
+		// after the finish() calls that start Stage, which runs in the same process.
+		if(!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc(); 
 	} 
 }

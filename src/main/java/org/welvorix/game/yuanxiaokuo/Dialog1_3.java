@@ -48,12 +48,14 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * false. That gives the opening mochi drop (at 2000 ms) and the fade (at 4000 ms) time to run
 	 * first.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Set only by the last timer task of each step, 100 ms after the final character. A touch
 	 * before then is ignored, so a step cannot be skipped halfway through typing.
 	 */
-	private boolean isOver = false; // 文字檔顯示完為true
+	private volatile boolean isOver = false; // 文字檔顯示完為true
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	
 	private Camera camera;
 	private Scene scene;
@@ -174,10 +176,24 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// from the length of a string of 25 full-width spaces. That gives 25. Longer text passed
 		// to setText does not fit this buffer, so each line of dialogue must stay within 25
 		// characters.
-		this.line1 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 60, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		this.line1 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 60, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		// Placed 45 px below line1. Both lines are positioned from dialog1 only, which works
 		// because dialog2 is placed with the same formula.
-		this.line2 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 105, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		this.line2 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 105, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
 		// Centres the first tile inside the left half of the camera. For example, a 200x400 tile
 		// gives x = (400 - 200) / 2 = 100 and y = (480 - 400) / 2 = 40.
@@ -205,6 +221,7 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					bundle.putString("MAP", "tmx/stage1_3.tmx");
 					bundle.putString("STAGE", "1_3");
 					intent.putExtras(bundle);
+					nextStarted = true;
 					startActivity(intent);
 					finish();
 					Dialog1_3.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -244,8 +261,8 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	public void onLoadComplete() {
 		this.timer = new Timer();
 		// The three tasks run in sequence: the mochi drop at 2 s, the fade at 4 s, then dialogue
-		// unlocked at 5 s. They run on the Timer thread and only register modifiers or flip the
-		// flag, and the engine's update thread does the actual animation.
+		// unlocked at 5 s. They run on the Timer thread and only hand modifiers to the update
+		// thread or flip the flag, and the engine's update thread does the actual animation.
 		this.timer.schedule(new TimerTask() {
 			
 			@Override
@@ -253,7 +270,13 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// Moves vertically only, from y = 0 to y = 320 over 0.5 s, keeping the current x
 				// (160).
 				MoveModifier mm = new MoveModifier(0.5f, mochi.getX(), mochi.getX(), 0, 320);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000);
 		this.timer.schedule(new TimerTask() {
@@ -263,7 +286,13 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// Fades from whatever alpha the sprite currently has (0 at this point) to 0.5 over
 				// 1 second.
 				AlphaModifier aa = new AlphaModifier(1, fade.getAlpha(), 0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000);
 		this.timer.schedule(new TimerTask() {
@@ -1635,14 +1664,15 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		boolean bool = false;
 		
 		// Step 10 is the last step. A tap here once its text has finished leaves for Stage instead
-		// of moving to a step 11 that does not exist. The check does not look at the touch action,
-		// so the first event of any kind triggers it.
-		if(step == 10 && isStop == true && isOver == true) {
+		// of moving to a step 11 that does not exist. Only ACTION_DOWN triggers it, so the MOVE and
+		// UP events of the same tap do not start Stage again.
+		if(step == 10 && isStop == true && isOver == true && pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			Intent intent = new Intent(this, Stage.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("MAP", "tmx/stage1_3.tmx");
 			bundle.putString("STAGE", "1_3");
 			intent.putExtras(bundle);
+			nextStarted = true;
 			startActivity(intent);
 			finish();
 			Dialog1_3.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -1671,9 +1701,12 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// The process is ended right after the activity is destroyed, which also ends any Timer
-		// threads still running. Any other activity in this process goes with it.
-		Process.killProcess(Process.myPid());
+		// The process is ended right after the activity is destroyed when the player leaves the
+		// game from here, which also ends any Timer threads still running. Once Stage is started
+		// it is left alone, as Stage runs in this process.
+		if(!nextStarted) {
+			Process.killProcess(Process.myPid());
+		}
 		System.gc();
 	}
 	

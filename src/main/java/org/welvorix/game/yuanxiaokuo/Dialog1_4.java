@@ -105,13 +105,15 @@ public class Dialog1_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * 5000 ms task clears it. Each step sets it back to true in the same frame it starts, so a
 	 * step's timers are scheduled only once and not on every frame.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Becomes true only from the last task of a step, 100 ms after that step's final text change.
 	 * A touch is accepted only when both isStop and isOver are true, so a step cannot be skipped
 	 * while it is still typing.
 	 */
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	
 	private BitmapTextureAtlas mQuitTexture;
 	private TextureRegion mQuitTextureRegion;
@@ -203,10 +205,24 @@ public class Dialog1_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	    // The last argument is the character capacity of the ChangeableText: the length of 25
 	    // ideographic spaces, so 25 characters. Any line text longer than that will not fit, so
 	    // keep each dialogue line at 25 characters or fewer.
-	    this.line1 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 60, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+	    this.line1 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 60, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+	    	@Override
+	    	public void setText(final String pText) {
+	    		// The typing tasks call this on Timer threads: the text changes on the update
+	    		// thread, which draws it.
+	    		mEngine.runOnUpdateThread(() -> super.setText(pText));
+	    	}
+	    };
 	    // Second line, 45 px below the first. Both lines are placed from dialog1, which works for
 	    // dialog2 too because the two frames share a position.
-	    this.line2 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 105, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+	    this.line2 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 105, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+	    	@Override
+	    	public void setText(final String pText) {
+	    		// The typing tasks call this on Timer threads: the text changes on the update
+	    		// thread, which draws it.
+	    		mEngine.runOnUpdateThread(() -> super.setText(pText));
+	    	}
+	    };
 	    
 	    // (400 - tileWidth) / 2 centres chacha in the left half of the screen and vertically. For
 	    // example, a 300 px tile gives x = 50.
@@ -235,6 +251,7 @@ public class Dialog1_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		    		b.putString("MAP", "tmx/stage1_4.tmx");
 		    		b.putString("STAGE", "1_4");
 		    		intent.putExtras(b);
+		    		nextStarted = true;
 		    		startActivity(intent);
 		    		finish();
 		    		// Must come right after startActivity/finish to replace the default transition
@@ -285,7 +302,13 @@ public class Dialog1_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// 0.5 s move from (x, 0) to (x, 320). x is read when the task runs, so it is the
 				// sprite's position at 2 s.
 				MoveModifier mm = new MoveModifier(0.5f, mochi.getX(), mochi.getX(), 0, 320);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 				
 			}
 		}, 2000);
@@ -296,7 +319,13 @@ public class Dialog1_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// Goes from the current alpha, 0, to 0.5 over 1 s, so the fade overlay only half
 				// covers the scene.
 				AlphaModifier aa = new AlphaModifier(1f, fade.getAlpha(), 0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000);
 		
@@ -2117,9 +2146,8 @@ public class Dialog1_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 */
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// The last step has finished typing. Any touch action, not only ACTION_DOWN, starts the
-		// stage.
-		if(step == 15 && isStop && isOver){
+		// The last step has finished typing. ACTION_DOWN starts the stage, once per tap.
+		if(step == 15 && isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 			Intent intent = new Intent(Dialog1_4.this, Stage.class);
 			Bundle b = new Bundle();
 			// Same extras as the quit button, so finishing the dialogue and quitting early open
@@ -2127,6 +2155,7 @@ public class Dialog1_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			b.putString("MAP", "tmx/stage1_4.tmx");
 			b.putString("STAGE", "1_4");
 			intent.putExtras(b);
+			Dialog1_4.this.nextStarted = true;
 			Dialog1_4.this.startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -2152,9 +2181,11 @@ public class Dialog1_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole app process after this activity is destroyed. Work running elsewhere in
-		// the same process ends with it, so the System.gc call after it has nothing left to do.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole app process after this activity is destroyed when the player leaves the
+		// game from here. Once the stage is started it is left alone: Stage runs in this process.
+		if(!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 	

@@ -49,12 +49,14 @@ public class Dialog2_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * Means no step is waiting to start. onUpdate starts a step only when this is false and sets
 	 * it back to true in the same frame, so each step's timers are scheduled exactly once.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Set by the last task of each step, after its text is fully shown. A touch advances the step
 	 * only when both isStop and isOver are true, so the player cannot skip mid-typing.
 	 */
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 
 	/**
 	 * The camera is fixed at 800x480, and the sprite layout below is computed from its width and
@@ -170,8 +172,22 @@ public class Dialog2_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		this.dialog2.setVisible(false);
 
 		// Each line holds up to 25 characters
-		this.line1 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 60, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
-		this.line2 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 105, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		this.line1 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 60, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
+		this.line2 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 105, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 
 		// Centres one chacha tile inside the left half of the screen. For a 200 px wide tile, x =
 		// (400 - 200) / 2 = 100.
@@ -193,6 +209,7 @@ public class Dialog2_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					bundle.putString("MAP", "tmx/stage2_1.tmx");
 					bundle.putString("STAGE", "2_1");
 					intent.putExtras(bundle);
+					nextStarted = true;
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -236,7 +253,13 @@ public class Dialog2_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			public void run() {
 				// Moves straight down from y = 0 to y = 320 over 0.5 s, keeping x at 160.
 				final MoveModifier mm = new MoveModifier(0.5f, mochi.getX(), mochi.getX(), 0, 320);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000);
 
@@ -246,7 +269,13 @@ public class Dialog2_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// Fades from the current alpha, which is 0 as set in onLoadScene, to 0.5 over 1 s.
 				// This dims the scene behind the dialogue.
 				final AlphaModifier aa = new AlphaModifier(1, fade.getAlpha(), 0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000);
 
@@ -813,14 +842,15 @@ public class Dialog2_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// Step 5 is the last step. Once it has finished typing, any touch action, not only
-		// ACTION_DOWN, leaves the cutscene for Stage with the same extras the quit button sends.
-		if (step == 5 && isStop && isOver) {
+		// Step 5 is the last step. Once it has finished typing, ACTION_DOWN leaves the cutscene for
+		// Stage with the same extras the quit button sends; the rest of the tap does nothing.
+		if (step == 5 && isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			Intent intent = new Intent(this, Stage.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("MAP", "tmx/stage2_1.tmx");
 			bundle.putString("STAGE", "2_1");
 			intent.putExtras(bundle);
+			nextStarted = true;
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -845,9 +875,11 @@ public class Dialog2_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The whole process ends when this activity is destroyed, including any Timer threads
-		// still alive.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// The whole process ends when the player leaves the game from this activity, including
+		// any Timer threads still alive; not once it has opened Stage, which runs in it.
+		if (!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 }

@@ -49,8 +49,10 @@ public class Dialog2_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	private Font font;
 	private Scene scene;
 	private int step = 0;
-	private boolean isStop = true;
-	private boolean isOver = false;
+	private volatile boolean isStop = true;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 
 	private BitmapTextureAtlas mQuitTexture;
 	private TextureRegion mQuitTextureRegion;
@@ -192,9 +194,23 @@ public class Dialog2_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// hold at most 25 characters. Longer text passed to setText, such as the 39-character line
 		// in step 4, does not fit within that capacity.
 		line1 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 60,
-				font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+				font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		line2 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 105,
-				font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+				font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 
 		// chacha is centred in the left half of the 800 px camera: x = (400 - tileWidth) / 2. It
 		// is also centred vertically. "other" starts at the midpoint, x = 400.
@@ -221,6 +237,7 @@ public class Dialog2_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					bundle.putString("STAGE", "2_2");
 					intent.putExtras(bundle);
 
+					Dialog2_2.this.nextStarted = true;
 					Dialog2_2.this.startActivity(intent);
 					Dialog2_2.this.finish();
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -271,7 +288,13 @@ public class Dialog2_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// The modifier keeps x unchanged and moves y from 0 to 320 over 0.5 s.
 				MoveModifier mm = new MoveModifier(0.5F, mochi.getX(), mochi
 						.getX(), 0, 320);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000);
 
@@ -281,7 +304,13 @@ public class Dialog2_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// The fade goes from its current alpha, 0 as set in onLoadScene, to 0.5 over 1 s,
 				// so the overlay never becomes fully opaque.
 				AlphaModifier aa = new AlphaModifier(1F, fade.getAlpha(), 0.5F);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000);
 
@@ -1711,10 +1740,9 @@ public class Dialog2_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// The last step skips the ACTION_DOWN check, so any touch event once its text has finished
-		// leaves for the stage; several events from one gesture can reach this branch before the
-		// activity finishes.
-		if(step == 10 && isStop && isOver) {
+		// The last step leaves for the stage on ACTION_DOWN once its text has finished, so the
+		// other events of the same gesture do not start it again.
+		if(step == 10 && isStop && isOver && pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			
 			Intent intent = new Intent(Dialog2_2.this, Stage.class);
             Bundle bundle = new Bundle();
@@ -1723,6 +1751,7 @@ public class Dialog2_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
             bundle.putString("STAGE", "2_2");
             intent.putExtras(bundle);
          
+    		Dialog2_2.this.nextStarted = true;
     		Dialog2_2.this.startActivity(intent);
     		Dialog2_2.this.finish();
     		Dialog2_2.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -1754,9 +1783,11 @@ public class Dialog2_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The process is killed right after super.onDestroy(), so the next activity then runs in a
-		// new process. Any in-memory state not carried in the intent extras is lost.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// The process is killed right after super.onDestroy() when the player leaves the game from
+		// here; once the stage is started it is left alone, as Stage runs in this process.
+		if (!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 

@@ -86,8 +86,10 @@ public class Dialog2_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	private TextureRegion mQuitTextureRegion;
 	
 	private int step = 0;
-	private boolean isStop = true;
-	private boolean isOver = false;
+	private volatile boolean isStop = true;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	private Scene scene;
 
 	// ===========================================================
@@ -186,9 +188,23 @@ public class Dialog2_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		
 		// add Text
 		
-		line1 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+60 , font, "" , "　　　　　　　　　　　　　　　　　　　　　　　　　".length());
+		line1 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+60 , font, "" , "　　　　　　　　　　　　　　　　　　　　　　　　　　　".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
-		line2 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+105 , font, "" , "　　　　　　　　　　　　　　　　　　　　　　　　　".length());
+		line2 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+105 , font, "" , "　　　　　　　　　　　　　　　　　　　　　　　　　".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		 
 		// add chacha
 		chacha = new AnimatedSprite(
@@ -219,6 +235,7 @@ public class Dialog2_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						bundle.putString("STAGE","2_3");
 						intent.putExtras(bundle);
 						// 開啟遊戲
+						nextStarted = true;
 						startActivity(intent);
 						finish();
 						overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -266,7 +283,13 @@ public class Dialog2_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			public void run(){
 				// Moves the mochi straight down from y 0 to y 320 over 0.5 s while keeping its x.
 				MoveModifier mm = new MoveModifier(0.5f,mochi.getX(),mochi.getX(),0,320);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000);
 		timer.schedule(new TimerTask(){
@@ -275,7 +298,13 @@ public class Dialog2_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// Fades the overlay from its current alpha (0 as set in onLoadScene) to 0.5 over 1
 				// s, half-dimming the scene behind the dialogue.
 				AlphaModifier aa = new AlphaModifier(1.0f,fade.getAlpha(),0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000);
 		timer.schedule(new TimerTask(){
@@ -1246,16 +1275,16 @@ public class Dialog2_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	
 	@Override
 	public boolean onSceneTouchEvent(final Scene pScene,final TouchEvent pSceneTouchEvent) {
-		// Step 8 is the last line of dialogue; once its text has finished typing, any touch action
-		// (not only ACTION_DOWN) leaves for the stage, so a tap can launch it on both down and up
-		// events.
-		if ( step==8&&isStop&&isOver==true) {
+		// Step 8 is the last line of dialogue; once its text has finished typing, ACTION_DOWN leaves
+		// for the stage, so a tap launches it once.
+		if ( step==8&&isStop&&isOver==true&&pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN) {
 				Intent intent = new Intent(Dialog2_3.this,Stage.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("MAP","tmx/stage2_3.tmx");
 				bundle.putString("STAGE","2_3");
 				intent.putExtras(bundle);
 				// 開啟遊戲
+				nextStarted = true;
 				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -1282,9 +1311,12 @@ public class Dialog2_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ending the process after destroy means no state or timer threads from this activity
-		// outlive it.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ending the process after destroy, when the player leaves the game from here, means no
+		// state or timer threads from this activity outlive it. Once Stage is started the process
+		// is left alone, as Stage runs in it.
+		if(!nextStarted){
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 }

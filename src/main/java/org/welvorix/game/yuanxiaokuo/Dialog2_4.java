@@ -59,12 +59,14 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * when both are true. isStop starts true, so nothing plays until the 5000 ms task in
 	 * onLoadComplete clears it.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Reset to false on every advance, so a touch during typing is ignored until the step
 	 * finishes.
 	 */
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 
 	// Fonts
 	private BitmapTextureAtlas fontTexture;
@@ -193,8 +195,22 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		dialog2.setVisible(false);
 		
 		// Capacity of 25 characters per line
-		line1 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+60, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
-		line2 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+105, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		line1 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+60, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
+		line2 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+105, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
 		// Animate Sprites
 		chacha = new AnimatedSprite((camera.getWidth()/2 - chachaTextureRegion.getTileWidth())/2, (camera.getHeight() - chachaTextureRegion.getTileHeight())/2, chachaTextureRegion);
@@ -223,6 +239,7 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					
 					intent.putExtras(bundle);
 					
+					nextStarted = true;
 					startActivity(intent); 
 					finish();
 					
@@ -273,7 +290,13 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			public void run() {
 				// Keeps x and moves y from 0 to 320.
 				MoveModifier mm = new MoveModifier(0.5f, mochi.getX(), mochi.getX(), 0, 320);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000);
 		
@@ -283,7 +306,13 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// Starts from the current alpha (0 as set in onLoadScene) and stops at 0.5, not 1,
 				// so the scene stays visible under it.
 				AlphaModifier al = new AlphaModifier(1f, fade.getAlpha(), 0.5f);
-				fade.registerEntityModifier(al);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						fade.registerEntityModifier(al);
+					}
+				});
 			}
 		}, 4000);
 		
@@ -1694,9 +1723,9 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// Fires on any action once the last step is done, so the down event itself leaves the
-		// activity.
-		if (step == 11 & isStop & isOver) {
+		// Fires on the down event (action 0) once the last step is done, so the down event itself
+		// leaves the activity and the rest of the tap does not start Stage again.
+		if (step == 11 & isStop & isOver & pSceneTouchEvent.getAction() == 0) {
 			Intent intent = new Intent(Dialog2_4.this, Stage.class);  
 			Bundle bundle = new Bundle();
 			
@@ -1706,6 +1735,7 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			
 			intent.putExtras(bundle);
 			
+			nextStarted = true;
 			startActivity(intent); 
 			finish();
 			
@@ -1736,9 +1766,11 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Ends the whole process when this activity is destroyed, which includes the finish()
-		// calls that open Stage.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole process when the player leaves the game from this activity, but not after
+		// the finish() calls that open Stage, which runs in the same process.
+		if (!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 }

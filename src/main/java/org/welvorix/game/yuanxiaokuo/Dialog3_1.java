@@ -55,7 +55,9 @@ public class Dialog3_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * isStop starts true so no step runs before the intro timer releases it. isOver is set only by
 	 * the last task of each step and gates touch handling.
 	 */
-	private boolean isStop = true, isOver = false;
+	private volatile boolean isStop = true, isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	
 	@Override
 	public Engine onLoadEngine() {
@@ -134,10 +136,24 @@ public class Dialog3_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// The capacity is the length of spaceTest, 25 characters. Every text set on line1 or line2
 		// must stay within it. The longest here, the second line of step 1, is 21 characters
 		// counting spaces and punctuation.
-		line1 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+60, font, "", spaceTest.length());
+		line1 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+60, font, "", spaceTest.length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		// Both lines are placed from dialog1's position, even while dialog2 is shown. Line 2 sits
 		// 45 px below line 1.
-		line2 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+105, font, "", spaceTest.length());
+		line2 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+105, font, "", spaceTest.length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
 		// Centres one chacha tile inside the left half of the screen: x = (400 - tileWidth) / 2.
 		// The other sprite starts at x = 400, the right half.
@@ -161,6 +177,7 @@ public class Dialog3_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		        	bundle.putString("MAP", "tmx/stage3_1.tmx");
 		        	bundle.putString("STAGE", "3_1");
 		        	intent.putExtras(bundle);
+					nextStarted = true;
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -204,13 +221,25 @@ public class Dialog3_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			public void run() {
 				// Only y changes here. x stays at mochi's current x of 160.
 				MoveModifier mm=new MoveModifier(0.5f, mochi.getX(), mochi.getX(), 0, 320);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000);
 		timer.schedule(new TimerTask() {
 			public void run() {
 				AlphaModifier aa=new AlphaModifier(1, fade.getAlpha(), 0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000);
 		timer.schedule(new TimerTask() {
@@ -858,19 +887,20 @@ public class Dialog3_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	/**
 	 * Advances the dialog on touch. A touch counts only once the current step has finished typing,
 	 * meaning isStop and isOver are both true. Before that, the touch returns false and is
-	 * ignored. On step 6, the last step, any touch action opens the stage. On earlier steps, only
+	 * ignored. On step 6, the last step, a press opens the stage. On earlier steps, only
 	 * a press (action 0, ACTION_DOWN) advances. Setting isStop back to false lets the update
 	 * handler start the next step on its next frame.
 	 */
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// Step 6 is the final line. Advancing from here leaves the dialog for the stage instead of
-		// incrementing step.
-		if(step==6 && isStop && isOver) {
+		// Step 6 is the final line. A press (action 0) here leaves the dialog for the stage instead
+		// of incrementing step; the rest of the tap does not start it again.
+		if(step==6 && isStop && isOver && pSceneTouchEvent.getAction() == 0) {
 			Intent intent = new Intent(Dialog3_1.this, Stage.class);
         	Bundle bundle = new Bundle();
         	bundle.putString("MAP", "tmx/stage3_1.tmx");
         	bundle.putString("STAGE", "3_1");
         	intent.putExtras(bundle);
+			nextStarted = true;
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -892,8 +922,11 @@ public class Dialog3_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	protected void onDestroy() {
 		super.onDestroy();
 		// Ends the whole application process after the activity is destroyed, not just this
-		// activity.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// activity, when the player leaves the game from here; not once Stage is started, as it
+		// runs in this process.
+		if(!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 }

@@ -88,12 +88,14 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * for the current step once and then sets it back to true, so that later frames do not
 	 * schedule the same tasks again.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Set by the last timer task of a step, after the final character has appeared. Touches are
 	 * ignored until then, so a line cannot be skipped halfway through typing.
 	 */
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 
 	@Override
 	public Engine onLoadEngine() {
@@ -198,10 +200,24 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// on line1 or line2, including its ASCII spaces and punctuation, must fit within this, or
 		// setText will not be able to show all of it.
 		line1 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 60,
-				this.font, "", "　　　　　　　　　　　　　　　　　　　　　　　　　".length());
+				this.font, "", "　　　　　　　　　　　　　　　　　　　　　　　　　".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		// 45 px below line1, which leaves room for the size-32 font.
 		line2 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 105,
-				this.font, "", "　　　　　　　　　　　　　　　　　　　　　　　　　".length());
+				this.font, "", "　　　　　　　　　　　　　　　　　　　　　　　　　".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
 		// Centered within the left half of the screen: x is (400 - tile width) / 2. It is also
 		// centered vertically.
@@ -233,6 +249,7 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					extras.putString("STAGE", "3_2");
 					intent.putExtras(extras);
 
+					Dialog3_2.this.nextStarted = true;
 					Dialog3_2.this.startActivity(intent);
 					Dialog3_2.this.finish();
 					// Must be called right after startActivity or finish to replace the default
@@ -280,7 +297,13 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// Moves mochi from y 0 to y 320 over 0.5 s while keeping its x.
 				MoveModifier modifier = new MoveModifier(0.5f, mochi.getX(),
 						mochi.getX(), 0, 320);
-				mochi.registerEntityModifier(modifier);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(modifier);
+					}
+				});
 			}
 		}, 2000);
 
@@ -291,7 +314,13 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// half-dims everything drawn beneath it.
 				AlphaModifier modifier = new AlphaModifier(1, fade.getAlpha(),
 						0.5f);
-				fade.registerEntityModifier(modifier);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						fade.registerEntityModifier(modifier);
+					}
+				});
 			}
 
 		}, 4000);
@@ -1103,7 +1132,7 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					isStop = true;	
 				}
 			
-				// Last line. Once it has finished typing, any touch leaves the scene through
+				// Last line. Once it has finished typing, a tap leaves the scene through
 				// onSceneTouchEvent.
 				if (step == 5 && isStop == false) {
 					
@@ -1200,15 +1229,16 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		boolean back;
 		
-		// Finished at the last step. This branch does not check the touch action, so the first
-		// event of any kind starts Stage.
-		if (step == 5 && isStop == true && isOver == true) {
+		// Finished at the last step. This branch takes ACTION_DOWN only, so one tap starts Stage
+		// once.
+		if (step == 5 && isStop == true && isOver == true && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			Intent intent = new Intent(Dialog3_2.this, Stage.class);
 			Bundle extras = new Bundle();
 			extras.putString("MAP", "tmx/stage3_2.tmx");
 			extras.putString("STAGE", "3_2");
 			intent.putExtras(extras);
 
+			Dialog3_2.this.nextStarted = true;
 			Dialog3_2.this.startActivity(intent);
 			Dialog3_2.this.finish();
 			Dialog3_2.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -1240,9 +1270,11 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole application process whenever this activity is destroyed. Nothing in this
-		// process runs after that call.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole application process when the player leaves the game from this activity.
+		// Once Stage is started the process is left alone, as Stage runs in it.
+		if (!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 

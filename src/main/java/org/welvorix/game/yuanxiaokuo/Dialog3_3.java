@@ -53,13 +53,15 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 	 * the 5 s intro timer clears it. Each step block sets it back to true right after scheduling
 	 * its tasks, so a block runs once per step and not once per frame.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Set by the last timer task of each step, 100 ms after the final character appears. A touch
 	 * advances only when both isStop and isOver are true, so taps while a line is still typing are
 	 * ignored.
 	 */
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	
 	private Font font;
 	
@@ -163,10 +165,24 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 		// The capacity is the length of a run of 25 ideographic spaces, that is 25 characters. The
 		// longest line typed below must stay within this count, including its spaces and
 		// punctuation.
-		line1 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 60, font, "","\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		line1 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 60, font, "","\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		// Positioned from dialog1 like line1, 45 px lower. Because both frames share a position,
 		// the offsets hold whichever frame is visible.
-		line2 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 105, font, "","\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		line2 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 105, font, "","\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 
 		// Centers one tile inside the left half of the screen: x = (400 - tileWidth) / 2, y = (480
 		// - tileHeight) / 2.
@@ -192,6 +208,7 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 					b.putString("MAP", "tmx/stage3_3.tmx");
 					b.putString("STAGE", "3_3");
 					intent.putExtras(b);
+					nextStarted = true;
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -226,15 +243,21 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 	@Override
 	public void onLoadComplete() {
 		// Intro timeline: mochi drops at 2 s, the fade overlay dims at 4 s, and dialogue starts at
-		// 5 s. These tasks run on the Timer thread and only register modifiers or flip a flag. The
-		// engine applies them on its own update.
+		// 5 s. These tasks run on the Timer thread and only hand modifiers to the update thread or
+		// flip a flag. The engine applies them on its own update.
 		timer = new Timer();
 		timer.schedule(new TimerTask() {		
 			@Override
 			public void run() {
 				// Keeps x and slides y from 0 to 320 over 0.5 s.
 				MoveModifier moveModifier1 = new MoveModifier(0.5f, mochi.getX(), mochi.getX(), 0, 320);
-				mochi.registerEntityModifier(moveModifier1);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(moveModifier1);
+					}
+				});
 			}
 		}, 2000);
 		timer.schedule(new TimerTask() {
@@ -242,7 +265,13 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 			public void run() {
 				// Animates alpha from its current value to 0.5 over 1 s.
 				AlphaModifier alphaModifier = new AlphaModifier(1, fade.getAlpha(), 0.5f);
-				fade.registerEntityModifier(alphaModifier);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						fade.registerEntityModifier(alphaModifier);
+					}
+				});
 			}
 		}, 4000);
 		timer.schedule(new TimerTask() {
@@ -1112,15 +1141,15 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 	
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// After the last line has finished, any touch action leaves to Stage. Unlike the branch
-		// below, no ACTION_DOWN check is made, so the touch that completes the last tap can also
-		// trigger it.
-		if(step == 9 && isStop && isOver){
+		// After the last line has finished, ACTION_DOWN leaves to Stage. As in the branch below,
+		// the other events of the same tap change nothing.
+		if(step == 9 && isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 			Intent intent = new Intent(Dialog3_3.this, Stage.class);
 			Bundle b = new Bundle();
 			b.putString("MAP", "tmx/stage3_3.tmx");
 			b.putString("STAGE", "3_3");
 			intent.putExtras(b);
+			nextStarted = true;
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -1149,9 +1178,11 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This ends this app's whole process, not just the activity, so nothing in this process
-		// runs after this call. That includes the gc call below.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// When the player leaves the game from here, this ends this app's whole process, not just
+		// the activity. Once Stage is started the process is left alone, as Stage runs in it.
+		if(!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 }

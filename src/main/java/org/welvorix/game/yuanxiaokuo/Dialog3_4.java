@@ -41,12 +41,14 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * timer clears it 5000 ms after load. Each step sets it back to true right away, so its block
 	 * runs only once.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Set true by the last timer task of a step, 100 ms after the last character appears. A touch
 	 * advances only when isStop and isOver are both true. Touches during typing are ignored.
 	 */
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	/**
 	 * The current step, from 0 to 11. Only onSceneTouchEvent increments it, by one per
 	 * ACTION_DOWN. Step 11 is the last; touching after it leaves the activity.
@@ -206,11 +208,25 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		
 		// capacity of each line: 25 characters
 		line1 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+60, font, "",
-				"\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+				"\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		// Sits 45 px below line1. Both lines are placed relative to dialog1, and the same
 		// positions are used while dialog2 is shown.
 		line2 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+105, font, "",
-				"\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+				"\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
 		// Centers the tile inside the left half of the 800-wide camera, at x = (400 - tileWidth) /
 		// 2, and centers it vertically.
@@ -237,6 +253,7 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					bundle.putString("MAP", "tmx/stage3_4.tmx");
 					bundle.putString("STAGE", "3_4");
 					intent.putExtras(bundle);
+					nextStarted = true;
 					startActivity(intent);
 					finish();
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -282,7 +299,13 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				MoveModifier mm;
 				// Keeps x fixed and moves y from 0 to 320 over 0.5 s. This is a drop, not a slide.
 				mm = new MoveModifier(0.5f,mochi.getX(),mochi.getX(),0,320);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000 );
 		timer.schedule(new TimerTask(){
@@ -291,7 +314,13 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// Starts from the current alpha, which is 0, and ends at 0.5 over one second. The
 				// scene behind stays half visible.
 				AlphaModifier aa = new AlphaModifier(1f, fade.getAlpha(), 0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000 );
 		timer.schedule(new TimerTask(){
@@ -1956,15 +1985,15 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		boolean isTouch = true;
-		// This branch is taken on any touch action, not only ACTION_DOWN. It can therefore run for
-		// several events of one gesture before the activity finishes.
-		if(step==11 && isStop && isOver){
+		// This branch is taken on ACTION_DOWN only, so it runs once for one gesture.
+		if(step==11 && isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 			Intent intent = new Intent(Dialog3_4.this, Stage.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("MAP", "tmx/stage3_4.tmx");
 			// Stage receives these two extras under the keys MAP and STAGE.
 			bundle.putString("STAGE", "3_4");
 			intent.putExtras(bundle);
+			nextStarted = true;
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -1987,9 +2016,11 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole app process whenever this activity is destroyed. That includes finish()
-		// after starting Stage, so the process goes away along with this screen.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole app process when the player leaves the game from this activity. Not after
+		// finish() once Stage is started, as Stage runs in this process.
+		if(!nextStarted){
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 }

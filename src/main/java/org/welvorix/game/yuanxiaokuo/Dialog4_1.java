@@ -54,12 +54,14 @@ public class Dialog4_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * its tasks, so each step's block runs exactly once per frame loop rather than on every
 	 * update.
 	 */
-	private boolean isStop = true ;
+	private volatile boolean isStop = true ;
 	/**
 	 * isOver becomes true only when the last typing task of the current step has fired. Touches
 	 * are ignored until then, so a step cannot be skipped while its text is still being typed.
 	 */
-	private boolean isOver =false;
+	private volatile boolean isOver =false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	
 	private Camera camera;
 	private BitmapTextureAtlas mQuitTexture;
@@ -173,8 +175,22 @@ public class Dialog4_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		this.dialog2.setVisible(false);
 		
 		// capacity of 25 characters per line
-		this.line1 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 60, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
-		this.line2 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 105, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		this.line1 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 60, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
+		this.line2 = new ChangeableText(this.dialog1.getX() + 40, this.dialog1.getY() + 105, this.font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
 		// Centred within the left half of the screen. x = (400 - tileWidth) / 2.
 		this.chacha = new AnimatedSprite((this.camera.getWidth()/2 - this.chachaTextureRegion.getTileWidth())/2 , (this.camera.getHeight() - this.chachaTextureRegion.getTileHeight())/2 , this.chachaTextureRegion );
@@ -195,6 +211,7 @@ public class Dialog4_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	   	    		bundle.putString("MAP", "tmx/stage" + "4_1" + ".tmx");
 	   	    		bundle.putString("STAGE" , "4_1");
 	   	    		intent.putExtras(bundle);
+	   	    		nextStarted = true;
 	   	    		startActivity(intent);
 	   	    		finish();
 	   	    		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -231,10 +248,16 @@ public class Dialog4_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
-				// Moves mochi from y 0 to 320 over 0.5 s, keeping x. The modifier is registered
-				// from the Timer thread and is applied by the engine's update loop.
+				// Moves mochi from y 0 to 320 over 0.5 s, keeping x. The modifier is made on the
+				// Timer thread, then registered and applied by the engine's update loop.
 				MoveModifier mm = new MoveModifier(0.5f, mochi.getX(), mochi.getX(), 0, 320);
-			    mochi.registerEntityModifier(mm);
+			    // Registered on the update thread, which runs the modifiers.
+			    mEngine.runOnUpdateThread(new Runnable(){
+			    	@Override
+			    	public void run() {
+			    		mochi.registerEntityModifier(mm);
+			    	}
+			    });
 			}
 		} 
 		, 2000);
@@ -243,7 +266,13 @@ public class Dialog4_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			public void run() {
 				// Fades from the current alpha (0) to 0.5 over one second.
 				AlphaModifier aa = new AlphaModifier(1.0f, fade.getAlpha(), 0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		} 
 		, 4000);
@@ -278,8 +307,8 @@ public class Dialog4_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 
 						@Override
 						public void run() {
-							// setText runs on the Timer thread, not the update thread. The
-							// rendered text changes on the next frame.
+							// setText is called on the Timer thread; the text changes on the
+							// update thread's next frame.
 							line1.setText("這");
 						}
 						
@@ -1071,9 +1100,12 @@ public class Dialog4_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Killing the process ends any Timer threads still pending after the activity is
-		// destroyed. Code after this line is not expected to run.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// When the player leaves the game from here, killing the process ends any Timer threads
+		// still pending after the activity is destroyed. Once Stage is started it is left alone,
+		// as Stage runs in this process.
+		if(!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 
@@ -1081,15 +1113,15 @@ public class Dialog4_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		boolean handled = true;
 		// Both isStop and isOver are required here: isOver alone could be true in the frame window
-		// before the update handler picks up a new step. Any touch action (down, move or up)
-		// leaves the scene at the last step, so startActivity may be reached more than once if
-		// several events arrive before finish() takes effect.
-		if(step == 4 && isStop && isOver ){
+		// before the update handler picks up a new step. Only ACTION_DOWN leaves the scene at the
+		// last step, so the move and up events of the same tap do not reach startActivity again.
+		if(step == 4 && isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN ){
 			Intent intent = new Intent(Dialog4_1.this, Stage.class);
     		Bundle bundle = new Bundle();
     		bundle.putString("MAP", "tmx/stage" + "4_1" + ".tmx");
     		bundle.putString("STAGE" , "4_1");
     		intent.putExtras(bundle);
+    		nextStarted = true;
     		startActivity(intent);
     		finish();
     		overridePendingTransition(R.anim.fadein, R.anim.fadeout);

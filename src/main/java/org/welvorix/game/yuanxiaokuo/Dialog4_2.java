@@ -94,12 +94,14 @@ public class Dialog4_2 extends BaseGameActivity  implements IOnSceneTouchListene
 	 * 5000 ms task in onLoadComplete clears it. Each dialogue block sets it back to true straight
 	 * after scheduling, so a block runs once per step even though onUpdate runs every frame.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Becomes true 100 ms after a line's last character is shown. Touches only advance the
 	 * dialogue while this is true, so a line cannot be skipped halfway through typing.
 	 */
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 
 	@Override
 	public Engine onLoadEngine() {
@@ -173,8 +175,22 @@ public class Dialog4_2 extends BaseGameActivity  implements IOnSceneTouchListene
 		// spaces. setText with a longer string than this will not fit, so widen this if a line
 		// grows. Both lines take their position from dialog1. This works for dialog2 too, but only
 		// while the two frames share a size.
-		this.line1 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+60, font,"", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
-		this.line2 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+105, font,"", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		this.line1 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+60, font,"", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
+		this.line2 = new ChangeableText(dialog1.getX()+40, dialog1.getY()+105, font,"", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
 		// Centres chacha in the left half of the screen. For example, with a 200-pixel tile: x =
 		// (400 - 200) / 2 = 100. The y value centres the tile vertically.
@@ -198,6 +214,7 @@ public class Dialog4_2 extends BaseGameActivity  implements IOnSceneTouchListene
 		    		    	bundle.putString("MAP", "tmx/stage4_2.tmx");
 		    		    	bundle.putString("STAGE", "4_2");
 		    		    	myIntentStage.putExtras(bundle);
+		    		    	Dialog4_2.this.nextStarted = true;
 		    		    	Dialog4_2.this.startActivity(myIntentStage);
 		    		    	Dialog4_2.this.finish();
 		    		    	// Must come straight after startActivity or finish to take effect for
@@ -244,7 +261,13 @@ public class Dialog4_2 extends BaseGameActivity  implements IOnSceneTouchListene
 			public void run(){
 		    			// Moves mochi from y 0 to y 320 over 0.5 s, keeping x at 160.
 		    			MoveModifier mm = new MoveModifier(0.5f,mochi.getX(),mochi.getX(),0,320);
-		    			mochi.registerEntityModifier(mm);
+		    			// Registered on the update thread, which runs the modifiers.
+		    			mEngine.runOnUpdateThread(new Runnable(){
+		    				@Override
+		    				public void run() {
+		    					mochi.registerEntityModifier(mm);
+		    				}
+		    			});
 			}
 		}, 2000);
 		
@@ -254,7 +277,13 @@ public class Dialog4_2 extends BaseGameActivity  implements IOnSceneTouchListene
 				// Takes fade from its current alpha (set to 0 in onLoadScene) to 0.5 over 1 s, so
 				// the background is left half covered.
 				AlphaModifier aa = new AlphaModifier(1f,fade.getAlpha(), 0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000);		
 		
@@ -834,14 +863,15 @@ public class Dialog4_2 extends BaseGameActivity  implements IOnSceneTouchListene
 	}
 	@Override
 	public boolean onSceneTouchEvent(final Scene pScene, final TouchEvent pSceneTouchEvent) {
-		// Reached only after step 3's text has fully typed. Any touch action here starts Stage,
-		// not just ACTION_DOWN. The extras must stay the same as in the quit button's handler.
-		if(this.step == 3 && this.isStop && isOver){
+		// Reached only after step 3's text has fully typed. ACTION_DOWN here starts Stage, once per
+		// tap. The extras must stay the same as in the quit button's handler.
+		if(this.step == 3 && this.isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 	    	Intent myIntentStage= new Intent(Dialog4_2.this, Stage.class);
 	    	Bundle bundle = new Bundle();
 	    	bundle.putString("MAP", "tmx/stage4_2.tmx");
 	    	bundle.putString("STAGE", "4_2");
 	    	myIntentStage.putExtras(bundle);
+			Dialog4_2.this.nextStarted = true;
 			Dialog4_2.this.startActivity(myIntentStage);
 			Dialog4_2.this.finish();
 			Dialog4_2.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -861,9 +891,11 @@ public class Dialog4_2 extends BaseGameActivity  implements IOnSceneTouchListene
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		// Ends the whole process when this activity is destroyed, so nothing keeps running from
-		// this scene afterwards.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole process when the player leaves the game from this activity, so nothing
+		// keeps running from this scene afterwards; not once Stage is started, as it runs in it.
+		if(!nextStarted){
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 }

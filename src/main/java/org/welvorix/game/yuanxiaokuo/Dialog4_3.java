@@ -89,12 +89,14 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * until the 5000 ms task clears it. Each step block sets it back to true right after
 	 * scheduling, so that block runs once and not on every frame.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Set by the last task of a step, once its full text is showing. Touches are ignored until
 	 * then, so a step cannot be skipped while it is still typing.
 	 */
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	
 	@Override
 	public Engine onLoadEngine() {
@@ -162,10 +164,24 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// The last argument is the text capacity: 25 full-width spaces, so 25 characters. The
 		// longest line1 text is 23 characters, so a longer line would need a bigger capacity. Both
 		// lines are placed relative to dialog1, and they are reused over dialog2 as well.
-		line1 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 60, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		line1 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 60, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		// Same 25-character capacity. Set 45 units below line1 so the two lines stack inside the
 		// frame.
-		line2 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 105, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+		line2 = new ChangeableText(dialog1.getX() + 40, dialog1.getY() + 105, font, "", "\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
 		// Centred in the left half of the camera: (400 - tile width) / 2 across, and vertically
 		// centred.
@@ -190,6 +206,7 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					bundle.putString("MAP", "tmx/stage4_3.tmx");
 					bundle.putString("STAGE", "4_3");
 					intent.putExtras(bundle);
+					nextStarted = true;
 					startActivity(intent);  
 					finish();
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -235,7 +252,13 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			public void run() {
 				// Keeps x the same and moves y from 0 to 320 over 0.5 s.
 				MoveModifier mm = new MoveModifier(0.5f, mochi.getX(), mochi.getX(), 0, 320);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000);
 		
@@ -245,7 +268,13 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// Fades from the current alpha (0) to 0.5 over 1 s, so it is finished just as the
 				// dialogue starts at 5000 ms.
 				AlphaModifier aa = new AlphaModifier(1, fade.getAlpha(), 0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000);
 		
@@ -259,8 +288,8 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		
 		scene.setOnSceneTouchListener(this);
 		
-		// Runs every frame and starts the step that matches the step field. The text updates
-		// themselves run later on Timer threads, not on the update thread.
+		// Runs every frame and starts the step that matches the step field. The typing tasks run
+		// later on Timer threads and hand each text to the update thread.
 		scene.registerUpdateHandler(new IUpdateHandler() {
 	        public void reset() {}
 	 
@@ -898,12 +927,13 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		if(step == 3 && isStop && isOver){
+		if(step == 3 && isStop && isOver && pSceneTouchEvent.getAction() == 0){
 			Intent intent=new Intent(Dialog4_3.this, Stage.class);
 			Bundle bundle =new Bundle();
 			bundle.putString("MAP", "tmx/stage4_3.tmx");
 			bundle.putString("STAGE", "4_3");
 			intent.putExtras(bundle);
+			nextStarted = true;
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -927,8 +957,11 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole app process when this activity is destroyed, not just this screen.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole app process when the player leaves the game from this activity, not just
+		// this screen; not once Stage is started, as it runs in this process.
+		if(!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 }

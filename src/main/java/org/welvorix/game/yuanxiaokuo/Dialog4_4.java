@@ -61,12 +61,14 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * this back to true. That keeps each step from being started again on every frame. It begins
 	 * true so nothing plays until the timed intro lowers it at 5000 ms.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	/**
 	 * Set by the last timer task of a step, 100 ms after its final character appears. Taps are
 	 * ignored until then, so a step's text can't be cut off or skipped halfway.
 	 */
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
+	// Set when the cut-scene opens its stage; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	
 	private BitmapTextureAtlas fontTexture;
 
@@ -185,11 +187,25 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// The last argument is the length of 25 ideographic spaces, which is 25. That caps each
 		// line at 25 characters. Any setText longer than that will not fit this ChangeableText.
 		line1 = new ChangeableText(dialog1.getX()+40,dialog1.getY()+60,
-				font,"","\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+				font,"","\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		// Both lines are placed from dialog1's position, 45 px apart. They line up with dialog2
 		// only as long as the two frames share the same size.
 		line2 = new ChangeableText(dialog1.getX()+40,dialog1.getY()+105,
-				font,"","\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length());
+				font,"","\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000\u3000".length()) {
+			@Override
+			public void setText(final String pText) {
+				// The typing tasks call this on Timer threads: the text changes on the update
+				// thread, which draws it.
+				mEngine.runOnUpdateThread(() -> super.setText(pText));
+			}
+		};
 		
 		// The sprite is centred within the left half of the screen. Its x is (400 minus the tile
 		// width) / 2, and its y centres the tile vertically.
@@ -218,6 +234,7 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		            e.putString("MAP", "tmx/stage4_4.tmx");
 		            e.putString("STAGE", "4_4");
 		            i.putExtras(e);
+		        	nextStarted = true;
 		        	startActivity(i);
 		        	finish();
 		    		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -263,7 +280,13 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			public void run() {	
 				// The move keeps x fixed and slides y from 0 to 320 over half a second.
 				MoveModifier mm = new MoveModifier(0.5f,mochi.getX(),mochi.getX(),0f,320f);
-				mochi.registerEntityModifier(mm);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						mochi.registerEntityModifier(mm);
+					}
+				});
 			}
 		}, 2000);
 		timer.schedule(new TimerTask(){
@@ -272,7 +295,13 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				// The fade starts from the overlay's current alpha, which is 0. It reaches 0.5
 				// after one second.
 				AlphaModifier aa = new AlphaModifier(1f,fade.getAlpha(),0.5f);
-				fade.registerEntityModifier(aa);
+				// Registered on the update thread, which runs the modifiers.
+				mEngine.runOnUpdateThread(new Runnable(){
+					@Override
+					public void run() {
+						fade.registerEntityModifier(aa);
+					}
+				});
 			}
 		}, 4000);
 		// This runs at 5000 ms, after the 4000 ms fade has ended at about 5000 ms. It opens step 0
@@ -300,7 +329,8 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					chacha.setCurrentTileIndex(1);
 					chacha.setVisible(true);
 					// Timer tasks run on the Timer's own thread, not the update thread. So every
-					// setText and the isOver write happen off the engine's update loop.
+					// setText call (which hands the text to the update thread) and the isOver
+					// write happen off the engine's update loop.
 					timer = new Timer();
 					int time = 0;
 					timer.schedule(new TimerTask(){
@@ -1441,14 +1471,15 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 */
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// On step 7 any touch action, not only DOWN, starts the Stage activity. A touch's DOWN and
-		// UP events can therefore each pass this check while the activity is finishing.
-		if(step == 7 && isStop && isOver){
+		// On step 7 only DOWN starts the Stage activity, so a touch's UP event does not start it
+		// again while the activity is finishing.
+		if(step == 7 && isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 			Intent i = new Intent(Dialog4_4.this, Stage.class);
             Bundle e = new Bundle();
             e.putString("MAP", "tmx/stage4_4.tmx");
             e.putString("STAGE", "4_4");
             i.putExtras(e);
+        	nextStarted = true;
         	startActivity(i);
         	finish();
     		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -1471,9 +1502,12 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This ends the whole app process right after the activity is destroyed, so any Timer
-		// thread still running ends with it.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// When the player leaves the game from here, this ends the whole app process right after
+		// the activity is destroyed, so any Timer thread still running ends with it. Once Stage is
+		// started the process is left alone, as Stage runs in it.
+		if(!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();         
 	}
 }
