@@ -46,6 +46,8 @@ public class Option extends BaseGameActivity {
 	 */
 	private boolean checkMusicUpdated = false;
 	private boolean checkSoundUpdated = false;
+	// Set when this screen opens the next one; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	SQLiteDatabase db;
 
 	protected Camera mCamera;
@@ -215,6 +217,7 @@ public class Option extends BaseGameActivity {
 						btnSound.play();
 					}
 					Intent intent1 = new Intent(Option.this, Title.class);
+					nextStarted = true;
 					startActivity(intent1);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					finish();
@@ -515,6 +518,7 @@ public class Option extends BaseGameActivity {
 		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(Option.this, Title.class);
+			nextStarted = true;
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
@@ -528,8 +532,11 @@ public class Option extends BaseGameActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole process whenever this activity is destroyed, not only this screen.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole process when the player leaves the game from this screen, not once the
+		// back button or Back key has opened the title screen, which runs in the same process.
+		if(!nextStarted){
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	    }
 }

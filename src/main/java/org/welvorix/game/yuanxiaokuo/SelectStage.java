@@ -49,6 +49,8 @@ public class SelectStage extends BaseGameActivity implements
 	boolean soundIsEnabled = true;
 
 	boolean active = false;
+	// Set when this screen opens the next one; onDestroy then leaves the process alone.
+	boolean nextStarted = false;
 	int stage2Enable = 0;
 	int stage3Enable = 0;
 	int stage4Enable = 0;
@@ -346,6 +348,7 @@ public class SelectStage extends BaseGameActivity implements
 						// keeps the select screen out of the back stack, and its onStop stops the
 						// menu music.
 						finish();
+						nextStarted = true;
 						startActivity(new Intent(SelectStage.this, Dialog1_1.class));
 						overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 						touchEvent = true;
@@ -411,6 +414,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog1_2.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -465,6 +469,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog1_3.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -519,6 +524,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog1_4.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -573,6 +579,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog2_1.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -627,6 +634,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog2_2.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -681,6 +689,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog2_3.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -735,6 +744,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog2_4.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -789,6 +799,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog3_1.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -843,6 +854,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog3_2.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -897,6 +909,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog3_3.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -951,6 +964,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog3_4.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -1005,6 +1019,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog4_1.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -1059,6 +1074,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog4_2.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -1113,6 +1129,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog4_3.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -1167,6 +1184,7 @@ public class SelectStage extends BaseGameActivity implements
 						
 						if(System.currentTimeMillis() - touch < 300) {
 							finish();
+							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog4_4.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 							touchEvent = true;
@@ -1260,6 +1278,7 @@ public class SelectStage extends BaseGameActivity implements
 				// This returns true for any touch action on the button, so the first contact
 				// already leaves for Title.
 				finish();
+				nextStarted = true;
 				startActivity(new Intent(SelectStage.this, Title.class));
 				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				return true;
@@ -1356,6 +1375,7 @@ public class SelectStage extends BaseGameActivity implements
 		// Back goes to Title and finishes this activity instead of the default behaviour.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			nextStarted = true;
 			startActivity(new Intent(SelectStage.this, Title.class));
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 			flag = true;
@@ -1453,8 +1473,11 @@ public class SelectStage extends BaseGameActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Destroying this activity ends the whole app process.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole app process when the player leaves the game from this screen, not once it
+		// has opened a story or the title screen, which runs in the same process.
+		if (!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 

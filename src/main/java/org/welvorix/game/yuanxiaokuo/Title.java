@@ -61,6 +61,8 @@ public class Title extends BaseGameActivity{
 	private int CAMERA_HEIGHT;
 	boolean musicIsEnabled = true;
 	boolean soundIsEnabled = true;
+	// Set when this screen opens the next one; onDestroy then leaves the process alone.
+	boolean nextStarted = false;
 	
 	Cursor cursor;
 	SQLiteDatabase db;
@@ -138,6 +140,7 @@ public class Title extends BaseGameActivity{
 					// Finishing before starting the next activity drops this screen from the back
 					// stack, so Back from the next screen does not return here.
 					Title.this.finish();
+					Title.this.nextStarted = true;
 					Title.this.startActivity(in);
 					Title.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
@@ -154,6 +157,7 @@ public class Title extends BaseGameActivity{
 					sound.play();
 					Intent in = new Intent(Title.this,Option.class);
 					Title.this.finish();
+					Title.this.nextStarted = true;
 					Title.this.startActivity(in);
 					Title.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
@@ -270,9 +274,12 @@ public class Title extends BaseGameActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole process whenever this activity is destroyed, including after the start
-		// and option buttons finish it, so nothing after this line can be relied upon.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole process when the player leaves the game from this screen (yes in the quit
+		// dialog), not once the start or option button has opened the next screen, which runs in
+		// the same process; after a kill nothing after this line can be relied upon.
+		if(!nextStarted){
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 	

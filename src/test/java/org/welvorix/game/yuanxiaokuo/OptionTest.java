@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionTest {
@@ -196,6 +197,7 @@ public class OptionTest {
 		Play.key(byKey, KeyEvent.KEYCODE_BACK);
 		this.launcher.waitFor(Title.class, 5000);
 		assertTrue(byKey.isFinishing());
+		assertFalse("the process was killed", ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test

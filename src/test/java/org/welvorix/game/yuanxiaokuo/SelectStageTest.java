@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectStageTest {
@@ -165,6 +166,7 @@ public class SelectStageTest {
 		Play.key(select, KeyEvent.KEYCODE_BACK);
 		this.launcher.waitFor(Title.class, 3000);
 		assertTrue(select.isFinishing());
+		assertFalse("the process was killed", ShadowProcess.wasKilled(android.os.Process.myPid()));
 		this.launcher.finishAll();
 
 		select = this.start();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class TitleTest {
@@ -58,6 +59,7 @@ public class TitleTest {
 		Play.tap(title, 400, 366);
 		this.launcher.waitFor(SelectStage.class, 2000);
 		assertTrue(title.isFinishing());
+		assertFalse("the process was killed", ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
