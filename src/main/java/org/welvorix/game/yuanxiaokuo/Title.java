@@ -135,7 +135,9 @@ public class Title extends BaseGameActivity{
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
 					music.stop();
-					sound.play();
+					if(soundIsEnabled){
+						sound.play();
+					}
 					Intent in = new Intent(Title.this,SelectStage.class);
 					// Finishing before starting the next activity drops this screen from the back
 					// stack, so Back from the next screen does not return here.
@@ -154,7 +156,9 @@ public class Title extends BaseGameActivity{
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
 					music.stop();
-					sound.play();
+					if(soundIsEnabled){
+						sound.play();
+					}
 					Intent in = new Intent(Title.this,Option.class);
 					Title.this.finish();
 					Title.this.nextStarted = true;
@@ -191,7 +195,9 @@ public class Title extends BaseGameActivity{
 			@Override
 			public boolean onAreaTouched(TouchEvent pCameraSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pCameraSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
-					sound.play();
+					if(soundIsEnabled){
+						sound.play();
+					}
 					music.stop();
 					Title.this.finish();
 				}
@@ -201,7 +207,9 @@ public class Title extends BaseGameActivity{
 		this.no = new Sprite(mCamera.getCenterX()+40, mCamera.getCenterY()+40, this.mNoTextureRegion) {
 			public boolean onAreaTouched(TouchEvent pCameraSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pCameraSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
-					sound.play();
+					if(soundIsEnabled){
+						sound.play();
+					}
 					// Dismisses the quit dialog and returns input to the main scene.
 					mMainScene.clearChildScene();
 				}

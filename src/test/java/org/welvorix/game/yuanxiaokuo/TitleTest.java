@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 
 import org.anddev.andengine.audio.music.Music;
+import org.anddev.andengine.audio.sound.Sound;
 import org.anddev.andengine.entity.scene.Scene;
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class TitleTest {
 	}
 
 	@Test
-	public void firstRunSeedsTheOptionsAndMusicFollowsThem() {
+	public void firstRunSeedsTheOptionsAndMusicAndSoundFollowThem() {
 		final Title title = this.startTitle();
 		final SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("YuanXiao", Context.MODE_PRIVATE, null);
 		try(Cursor cursor = db.rawQuery("select ID, MusicIsEnabled, SoundIsEnabled from option", null)) {
@@ -48,9 +49,13 @@ public class TitleTest {
 		assertTrue(Play.<Music>field(title, "music").isPlaying());
 		this.launcher.finishAll();
 
-		db.execSQL("update option set MusicIsEnabled = 0");
+		db.execSQL("update option set MusicIsEnabled = 0, SoundIsEnabled = 0");
 		db.close();
-		assertFalse(Play.<Music>field(this.startTitle(), "music").isPlaying());
+		final Title silent = this.startTitle();
+		assertFalse(Play.<Music>field(silent, "music").isPlaying());
+		Play.tap(silent, 400, 426);
+		this.launcher.waitFor(Option.class, 2000);
+		assertFalse("the button clicked with sound off", Play.<Sound>field(silent, "sound").isPlaying());
 	}
 
 	@Test
