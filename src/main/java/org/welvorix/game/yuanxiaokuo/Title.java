@@ -295,7 +295,8 @@ public class Title extends BaseGameActivity{
 	public boolean onKeyDown(int KeyCode, KeyEvent event){
 		if(KeyCode==KeyEvent.KEYCODE_BACK){
 			// Back opens the quit dialog instead of leaving; yes in that dialog ends the activity.
-			this.mMainScene.setChildScene(this.mQuitScene);
+			// Touch is modal, so taps beside yes and no do not reach the buttons behind it.
+			this.mMainScene.setChildScene(this.mQuitScene, false, false, true);
 			return true;
 		}else{
 			return super.onKeyDown(KeyCode, event);

@@ -82,6 +82,7 @@ public class TitleTest {
 		Play.key(title, KeyEvent.KEYCODE_BACK);
 		assertSame(Play.field(title, "mQuitScene"), scene.getChildScene());
 
+		Play.tap(title, 400, 366);
 		Play.tap(title, 485, 305);
 		Play.waitUntil(this.launcher, 2000, "no closes the question", () -> scene.getChildScene() == null);
 		assertFalse(title.isFinishing());
