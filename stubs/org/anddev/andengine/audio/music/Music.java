@@ -16,6 +16,10 @@ public class Music {
 		this.mPlaying = false;
 	}
 
+	public void pause() {
+		this.mPlaying = false;
+	}
+
 	public boolean isPlaying() {
 		return this.mPlaying;
 	}

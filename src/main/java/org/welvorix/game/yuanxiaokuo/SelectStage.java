@@ -305,8 +305,8 @@ public class SelectStage extends BaseGameActivity implements
 	@Override
 	public Scene onLoadScene() {
 
-		// The menu music plays only when the saved option enables it; onStop checks the same flag
-		// before stopping it.
+		// The menu music plays only when the saved option enables it; onStop and onRestart check
+		// the same flag before pausing it and playing it again.
 		if (musicIsEnabled) {
 			this.music.play();
 		}
@@ -345,7 +345,7 @@ public class SelectStage extends BaseGameActivity implements
 					// stage shares the touch field.
 					if(System.currentTimeMillis() - touch < 300) {
 						// finish() ends this activity before the dialog activity starts. That
-						// keeps the select screen out of the back stack, and its onStop stops the
+						// keeps the select screen out of the back stack, and its onStop pauses the
 						// menu music.
 						finish();
 						nextStarted = true;
@@ -1331,8 +1331,16 @@ public class SelectStage extends BaseGameActivity implements
 	@Override
 	public void onStop() {
 		super.onStop();
+		// Paused, not stopped, so that onRestart can play it again when the player comes back.
 		if (musicIsEnabled)
-			this.music.stop();
+			this.music.pause();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (musicIsEnabled)
+			this.music.play();
 	}
 
 	/**

@@ -111,8 +111,8 @@ public class Title extends BaseGameActivity{
 			this.music.setLooping(true);
 			this.sound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "mfx/button.ogg");
 		} catch (IOException e) {
-			// On failure music or sound stays null, and the touch handlers, onLoadComplete and
-			// onStop would then throw.
+			// On failure music or sound stays null, and the touch handlers, onLoadComplete, onStop
+			// and onRestart would then throw.
 			Debug.e("Error", e);
 		}
 	}
@@ -243,7 +243,16 @@ public class Title extends BaseGameActivity{
 	@Override
 	public void onStop(){
 		super.onStop();
-		music.stop();
+		// Paused, not stopped, so that onRestart can play it again when the player comes back.
+		music.pause();
+	}
+	
+	@Override
+	protected void onRestart(){
+		super.onRestart();
+		if(musicIsEnabled){
+			music.play();
+		}
 	}
 
     public void checkMusicOption(){

@@ -201,7 +201,7 @@ public class YuanXiaoStory extends BaseGameActivity implements Scene.IOnSceneTou
 				mQuitTexture, mNextTexture);
 
 		// music stays null if the asset cannot be opened, and onLoadScene, the quit handler,
-		// onStop and the last touch all call it without a check.
+		// onStop, onRestart and the last touch all call it without a check.
 		try {
 			music = MusicFactory.createMusicFromAsset(
 					mEngine.getMusicManager(), this, "mfx/story_1.ogg");
@@ -605,12 +605,18 @@ public class YuanXiaoStory extends BaseGameActivity implements Scene.IOnSceneTou
 
 	@Override
 	public void onStop() {
-		// The music loops, so it has to be stopped explicitly or it would keep playing after the
-		// activity leaves the screen.
+		// The music loops, so it has to be paused explicitly or it would keep playing after the
+		// activity leaves the screen; paused, not stopped, so that onRestart can play it again.
 		super.onStop();
 
-		// BGMの停止
-		music.stop();
+		// BGMの一時停止
+		music.pause();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		music.play();
 	}
 
 	/**

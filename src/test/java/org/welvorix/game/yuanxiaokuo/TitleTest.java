@@ -18,8 +18,10 @@ import org.anddev.andengine.entity.scene.Scene;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,17 @@ public class TitleTest {
 		Play.tap(silent, 400, 426);
 		this.launcher.waitFor(Option.class, 2000);
 		assertFalse("the button clicked with sound off", Play.<Sound>field(silent, "sound").isPlaying());
+	}
+
+	@Test
+	public void theMusicPausesWhileThePlayerIsAwayAndPlaysOnReturn() {
+		final ActivityController<Title> controller = Robolectric.buildActivity(Title.class).setup();
+		final Music music = Play.field(controller.get(), "music");
+		controller.pause().stop();
+		assertFalse(music.isPlaying());
+		controller.restart().resume();
+		assertTrue(music.isPlaying());
+		controller.pause().stop().destroy();
 	}
 
 	@Test
