@@ -39,10 +39,10 @@ public class SelectStage extends BaseGameActivity implements
 
 	private int CAMERA_WIDTH;
 	private int CAMERA_HEIGHT;
-	private int rateWidth;
-	private int rateHeight;
-	private int CANVAS_HEIGHT = CAMERA_HEIGHT;
-	private int CANVAS_WIDTH;
+	private float rateWidth;
+	private float rateHeight;
+	private float CANVAS_HEIGHT = CAMERA_HEIGHT;
+	private float CANVAS_WIDTH;
 	private float mTouchX = 0f;
 	private float mTouchOffsetX = 0f;
 	boolean musicIsEnabled = true;
@@ -162,10 +162,10 @@ public class SelectStage extends BaseGameActivity implements
 		Display display = getWindowManager().getDefaultDisplay();
 		CAMERA_WIDTH = display.getWidth();
 		CAMERA_HEIGHT = display.getHeight();
-		// Integer division gives whole-number scale steps relative to an 800x480 layout. A width
-		// of 1280 gives 1 and a width of 1600 gives 2; fractions are dropped.
-		rateWidth = CAMERA_WIDTH / 800;
-		rateHeight = CAMERA_HEIGHT / 480;
+		// Scale factors relative to an 800x480 layout, fractions kept: a width of 640 gives 0.8
+		// and a width of 1600 gives 2.
+		rateWidth = CAMERA_WIDTH / 800f;
+		rateHeight = CAMERA_HEIGHT / 480f;
 		// The scrollable width is 3678 layout units scaled by rateWidth. With rateWidth = 2 the
 		// camera can scroll across 7356 pixels.
 		CANVAS_WIDTH = rateWidth * 3678;

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +199,17 @@ public class SelectStageTest {
 		controller.restart().resume();
 		assertTrue(music.isPlaying());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h384dp-land-mdpi")
+	public void onASmallerScreenTheCardsScaleDownAndStillOpen() {
+		final SelectStage select = this.start();
+		assertEquals(24, card(select, 1).getX(), 0f);
+		assertEquals(160, card(select, 1).getWidth(), 0.01f);
+		assertEquals(24 + 228 * 0.8f, card(select, 2).getX(), 0.01f);
+		Play.tap(select, 96, 152);
+		this.launcher.waitFor(Dialog1_1.class, 3000);
 	}
 
 	@Test
