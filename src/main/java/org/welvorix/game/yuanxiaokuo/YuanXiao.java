@@ -44,6 +44,7 @@ public class YuanXiao extends BaseGameActivity{
 	private int CAMERA_WIDTH;
 	private int CAMERA_HEIGHT;
 	private float centerX,centerY;
+	private Timer timer;
 	
 	/**
 	 * Static so other classes can reach this engine; it holds the engine created for the most
@@ -122,7 +123,7 @@ public class YuanXiao extends BaseGameActivity{
 		// Rebuilds the content view, replacing the one installed at start-up with a new render
 		// surface and ad banner.
 		onSetContentView();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask(){
 			public void run(){
 				// At 5 seconds the overlay fades back to opaque over 2 seconds, finishing at 7
@@ -142,5 +143,12 @@ public class YuanXiao extends BaseGameActivity{
 				YuanXiao.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 			}
 		}, 8000);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops the fade and the switch still pending, so a splash left early opens no story.
+		timer.cancel();
 	}
 }

@@ -1,8 +1,10 @@
 package org.welvorix.game.yuanxiaokuo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.google.ads.AdView;
@@ -38,5 +40,15 @@ public class SplashTest {
 		assertTrue(System.currentTimeMillis() - started >= 8000);
 		assertTrue(splash.isFinishing());
 		assertEquals(1f, fadeScreen.getAlpha(), 0f);
+	}
+
+	@Test
+	public void backOnTheSplashLeavesAndNoStoryOpensLater() {
+		final YuanXiao splash = (YuanXiao) this.launcher.startLauncherActivity();
+		Play.run(this.launcher, 1000);
+		Play.key(splash, KeyEvent.KEYCODE_BACK);
+		Play.waitUntil(this.launcher, 2000, "the splash closes", () -> this.launcher.current() == null);
+		Play.run(this.launcher, 8000);
+		assertNull(this.launcher.current());
 	}
 }
