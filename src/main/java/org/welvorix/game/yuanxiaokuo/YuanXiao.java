@@ -127,9 +127,14 @@ public class YuanXiao extends BaseGameActivity{
 		timer.schedule(new TimerTask(){
 			public void run(){
 				// At 5 seconds the overlay fades back to opaque over 2 seconds, finishing at 7
-				// seconds, one second before the switch.
-				AlphaModifier mm = new AlphaModifier(2f,0f,1f);
-				fadeScreen.registerEntityModifier(mm);
+				// seconds, one second before the switch. The update thread registers it, as it
+				// runs the overlay's modifiers.
+				final AlphaModifier mm = new AlphaModifier(2f,0f,1f);
+				mEngine.runOnUpdateThread(new Runnable(){
+					public void run(){
+						fadeScreen.registerEntityModifier(mm);
+					}
+				});
 				return;
 			}
 		}, 5000);
