@@ -630,6 +630,9 @@ public class YuanXiaoStory extends BaseGameActivity implements Scene.IOnSceneTou
 			// Touch-down advances right away; the matching up and move events are still consumed
 			// by the true return below.
 			if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+				// The step's timer has run its last task, which set touchEnabled; cancelling it
+				// ends its thread.
+				timer.cancel();
 
 				// Steps run from 1 to 6. Below 6 the touch advances one page. On 6 it returns to
 				// Title.
