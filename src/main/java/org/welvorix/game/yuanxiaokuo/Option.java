@@ -440,6 +440,16 @@ public class Option extends BaseGameActivity {
 					}catch(Exception e){
 						
 					}
+					// The rebuilt row has music and sound on, so the update handler turns any off
+					// switch back on.
+					if(!musicIsEnabled){
+						musicIsEnabled = true;
+						checkMusicUpdated = true;
+					}
+					if(!soundIsEnabled){
+						soundIsEnabled = true;
+						checkSoundUpdated = true;
+					}
 					Option.this.mMainScene.clearChildScene();
 				}
 				return true;
@@ -517,6 +527,7 @@ public class Option extends BaseGameActivity {
 		// Back goes to the title screen and consumes the key. Other keys fall through to the
 		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			db.close();
 			Intent intent = new Intent(Option.this, Title.class);
 			nextStarted = true;
 			startActivity(intent);
