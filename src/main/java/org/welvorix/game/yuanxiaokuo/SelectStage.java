@@ -1425,6 +1425,8 @@ public class SelectStage extends BaseGameActivity implements
 				else soundIsEnabled = false;
 			}
 			cursor.close();
+			// checkStageData opens the database again into the same field.
+			db.close();
 		} catch (Exception e) {
 		}
 	}
