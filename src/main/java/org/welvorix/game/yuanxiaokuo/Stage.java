@@ -620,9 +620,9 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 								}
 							
 								// Falling out works because the map has no bottom border. Once the
-								// player's centre passes the canvas bottom, the stage restarts
-								// through Stage1 with the same MAP and STAGE extras.
-								if(getY()+this.getHeight()/2>=CANVAS_HEIGHT){
+								// player's centre passes the canvas bottom, the stage restarts once
+								// (isdead) through Stage1 with the same MAP and STAGE extras.
+								if(getY()+this.getHeight()/2>=CANVAS_HEIGHT && !isdead){
 									isdead=true;
 									
 									music.stop();

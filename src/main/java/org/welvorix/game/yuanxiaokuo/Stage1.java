@@ -757,9 +757,9 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 							
 							
 							// Falling until half the sprite passes the canvas bottom counts as
-							// death, and the activity restarts the same stage with the same MAP
-							// and STAGE extras.
-							if (player.getY() + this.getHeight() / 2 >= CANVAS_HEIGHT) {
+							// death, and the activity restarts the same stage once (isdead) with
+							// the same MAP and STAGE extras.
+							if (player.getY() + this.getHeight() / 2 >= CANVAS_HEIGHT && !isdead) {
 								isdead = true;
 								music.stop();
 								dieSound.play();

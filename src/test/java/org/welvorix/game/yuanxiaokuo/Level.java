@@ -53,8 +53,25 @@ final class Level {
 
 	void until(final long pTimeoutMillis, final String pWhat, final Callable<Boolean> pCondition) {
 		Play.waitUntil(this.launcher, pTimeoutMillis, pWhat, () -> {
-			this.sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(this.accelerometer).setValues(new float[] { this.tiltX, this.tiltY, 0 }).build());
+			this.sendTilt();
 			return pCondition.call();
 		});
+	}
+
+	/** Lets the game play on while the launcher leaves what it asks unanswered, as a device does while it switches screens. */
+	void playUnanswered(final long pMillis) {
+		final long end = System.currentTimeMillis() + pMillis;
+		while(System.currentTimeMillis() < end) {
+			this.sendTilt();
+			try {
+				Thread.sleep(10);
+			} catch(final InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	private void sendTilt() {
+		this.sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(this.accelerometer).setValues(new float[] { this.tiltX, this.tiltY, 0 }).build());
 	}
 }

@@ -130,14 +130,22 @@ public class StageTest {
 	}
 
 	@Test
-	public void fallingOffTheBottomRestartsTheLevelAndStage1RestartsIntoStage() {
-		final Stage1 stage = this.level.open(Stage1.class, "1_2");
-		this.level.until(3000, "the landing", () -> Play.<Boolean>field(stage, "gameStart"));
-		this.level.tilt(-5, 0);
-		this.level.until(8000, "the restart", () -> this.level.launcher.current() instanceof Stage);
-		assertRestartedAs(this.level.launcher.current(), Stage.class, "1_2");
-		assertTrue(Play.<Boolean>field(stage, "isdead"));
-		assertTrue(stage.isFinishing());
+	public void fallingOffTheBottomRestartsTheLevelOnceInTheOtherCopy() {
+		Activity stage = this.level.open(Stage1.class, "1_2");
+		for(final Class<? extends Activity> other : Arrays.asList(Stage.class, Stage1.class)) {
+			final Activity falling = stage;
+			this.level.until(3000, "the landing", () -> Play.<Boolean>field(falling, "gameStart"));
+			this.level.tilt(-5, 0);
+			this.level.until(8000, "over the edge", () -> player(falling).getY() > 580);
+			this.level.playUnanswered(1000);
+			stage = this.level.launcher.waitFor(other, 3000);
+			assertRestartedAs(stage, other, "1_2");
+			assertTrue(Play.<Boolean>field(falling, "isdead"));
+			assertTrue(falling.isFinishing());
+			this.level.tilt(0, 0);
+			this.level.play(1000);
+			assertSame("one fall, one restart", stage, this.level.launcher.current());
+		}
 	}
 
 	@Test
