@@ -1452,10 +1452,10 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 	/*** KEY control **************************************************************************/
 	@Override	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key toggles the pause scene while the player is alive. After death the key is
-		// handled normally.
+		// The back key toggles the pause scene while the player is alive and short of the goal.
+		// After death or the goal (active) the key is handled normally.
 		boolean w=true;
-		if(!isdead){
+		if(!isdead && !active){
 			if (!isPaused) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					scene.setChildScene(mPauseScene, false, true, true);

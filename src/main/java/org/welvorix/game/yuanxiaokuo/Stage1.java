@@ -1638,7 +1638,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(!isdead){
+		if(!isdead && !active){
 			if(!isPaused){
 				if(keyCode == KeyEvent.KEYCODE_BACK){
 					scene.setChildScene(mPauseScene, false, true, true);

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
+
+import java.util.Arrays;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.CameraScene;
@@ -136,6 +140,18 @@ public class WinTest {
 		this.whenButtonsTakeTaps(again);
 		Play.tap(again, 431, 381);
 		assertEquals("1_1", this.level.launcher.waitFor(Stage.class, 3000).getIntent().getStringExtra("STAGE"));
+	}
+
+	@Test
+	public void backOnThePanelLeavesTheStageAsAfterDeathInBothCopies() {
+		for(final Class<? extends Activity> copy : Arrays.asList(Stage.class, Stage1.class)) {
+			final Activity stage = this.level.open(copy, "1_1");
+			this.winOn(stage, null);
+			Play.key(stage, KeyEvent.KEYCODE_BACK);
+			assertSame(Play.field(stage, "mWinScene"), Play.<Scene>field(stage, "scene").getChildScene());
+			assertTrue(stage.isFinishing());
+			this.level.launcher.finishAll();
+		}
 	}
 
 	@Test
