@@ -314,7 +314,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 		mEngine.getTextureManager().loadTextures(this.texture2,this. mTexture,
 				this.mbgTexture, this.mwinTexture, this.mwinMetalTexture,
 				this.beanTexture, this.pauseTexture, this.BtnTexture,
-				this.gameRecordTexture,this.mFontTexture,this.beanPonTexture,this.winSpriteTexture);
+				this.gameRecordTexture,this.mFontTexture,this.beanPonTexture,this.winSpriteTexture,this.winSpritePngTexture);
 		 this.mEngine.getFontManager().loadFont(this.mFont);
 
 		// load sound

@@ -366,7 +366,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 		mEngine.getTextureManager().loadTextures(texture2, mTexture,
 				mbgTexture, mwinTexture, mwinMetalTexture, beanTexture,
 				pauseTexture, BtnTexture, gameRecordTexture, mFontTexture,
-				beanPonTexture,winSpriteTexture);
+				beanPonTexture,winSpriteTexture, winSpritePngTexture);
 		mEngine.getFontManager().loadFont(mFont);
 
 		try {

@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.CameraScene;
@@ -21,6 +22,7 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.anddev.andengine.entity.text.Text;
+import org.anddev.andengine.ui.activity.BaseGameActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +69,11 @@ public class WinTest {
 		}
 		this.level.until(10000, "the goal", () -> Play.<Boolean>field(pStage, "active"));
 		this.level.until(4000, "the win panel", () -> Play.<Scene>field(pStage, "scene").getChildScene() == Play.field(pStage, "mWinScene"));
+	}
+
+	/** The goal's picture atlas is among those loaded in the stage's engine. */
+	private static boolean goalAtlasLoaded(final BaseGameActivity pStage) {
+		return Play.<Set<?>>field(pStage.getEngine().getTextureManager(), "mTexturesLoaded").contains(Play.field(pStage, "winSpritePngTexture"));
 	}
 
 	private void whenButtonsTakeTaps(final Activity pStage) {
@@ -130,12 +137,14 @@ public class WinTest {
 	@Test
 	public void restartReopensTheLevelInTheOtherCopy() {
 		final Stage stage = this.level.open(Stage.class, "1_1");
+		assertTrue(goalAtlasLoaded(stage));
 		this.winOn(stage, null);
 		this.whenButtonsTakeTaps(stage);
 		Play.tap(stage, 431, 381);
 		final Stage1 again = this.level.launcher.waitFor(Stage1.class, 3000);
 		assertEquals("tmx/stage1_1.tmx", again.getIntent().getStringExtra("MAP"));
 		assertEquals("1_1", again.getIntent().getStringExtra("STAGE"));
+		assertTrue(goalAtlasLoaded(again));
 		this.winOn(again, null);
 		this.whenButtonsTakeTaps(again);
 		Play.tap(again, 431, 381);
