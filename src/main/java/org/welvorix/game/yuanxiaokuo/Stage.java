@@ -1254,68 +1254,109 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 		// The timeline starts at 0 ms: the panel grows from 0.2 to full size. Then the time (1500
 		// ms), the best time (2000 ms), the beans (2500 ms), the score (3000 ms) and the medal
 		// (3500 ms) appear. The buttons show at 4000 ms and only take touches from 4500 ms, so the
-		// panel cannot be left before it is complete.
+		// panel cannot be left before it is complete. Each task does its work on the engine's
+		// update thread, which owns the scene.
 		times.schedule(new TimerTask() {
 			public void run() {
-				mWinScene.attachChild(win);
-				win.registerEntityModifier(new ScaleModifier(1F, 0.2f, 1.0f));
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(win);
+						win.registerEntityModifier(new ScaleModifier(1F, 0.2f, 1.0f));
+					}
+				});
 			}}, 0);
 		times.schedule(new TimerTask() {
 			public void run() {
-				mWinScene.attachChild(winInfo1);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(winInfo1);
+					}
+				});
 			}}, 1500);
 		times.schedule(new TimerTask() {
 			public void run() {
-				mWinScene.attachChild(winInfo2);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(winInfo2);
+					}
+				});
 			}}, 2000);
 		times.schedule(new TimerTask() {
 			public void run() {
-				mWinScene.attachChild(winInfo3);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(winInfo3);
+					}
+				});
 			}}, 2500);
 		times.schedule(new TimerTask() {
 			public void run() {
-					mWinScene.attachChild(winInfo4);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+							mWinScene.attachChild(winInfo4);
+					}
+				});
 			}}, 3000);
 		times.schedule(new TimerTask() {
 			public void run() {
-					// The thresholds use integer division. With 10 beans they are 2 and 5: fewer
-					// than 2 eaten shows winPass, 2-4 winGood, 5-9 winGreat and all 10
-					// winTerrific. The medal level is 1, 1, 2 and 3. With no beans on the map, 0
-					// == 0 gives winTerrific.
-					if (beanCount < beanTotal*1/4) {
-						mWinScene.attachChild(winPass);
-						getLevel=1;
-					} if (beanCount >= beanTotal*1/4 && beanCount < beanTotal*2/4) {
-						mWinScene.attachChild(winGood);
-						getLevel=1;
-					} if (beanCount >= beanTotal*2/4 && beanCount < beanTotal) {
-						mWinScene.attachChild(winGreat);
-						getLevel=2;
-					} if(beanCount==beanTotal) {
-						mWinScene.attachChild(winTerrific);
-						getLevel=3;
-				}
-				System.gc();
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+							// The thresholds use integer division. With 10 beans they are 2 and
+							// 5: fewer than 2 eaten shows winPass, 2-4 winGood, 5-9 winGreat and
+							// all 10 winTerrific. The medal level is 1, 1, 2 and 3. With no beans
+							// on the map, 0 == 0 gives winTerrific.
+							if (beanCount < beanTotal*1/4) {
+								mWinScene.attachChild(winPass);
+								getLevel=1;
+							} if (beanCount >= beanTotal*1/4 && beanCount < beanTotal*2/4) {
+								mWinScene.attachChild(winGood);
+								getLevel=1;
+							} if (beanCount >= beanTotal*2/4 && beanCount < beanTotal) {
+								mWinScene.attachChild(winGreat);
+								getLevel=2;
+							} if(beanCount==beanTotal) {
+								mWinScene.attachChild(winTerrific);
+								getLevel=3;
+						}
+						System.gc();
+					}
+				});
 			}}, 3500);
 		times.schedule(new TimerTask() {
 			public void run() {
-				mWinScene.attachChild(passBtn1);
-				mWinScene.attachChild(passBtn2);
-				mWinScene.attachChild(passBtn3);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(passBtn1);
+						mWinScene.attachChild(passBtn2);
+						mWinScene.attachChild(passBtn3);
+					}
+				});
 			}}, 4000);
 		times.schedule(new TimerTask() {
 			public void run() {
-				mWinScene.registerTouchArea(passBtn1);
-				mWinScene.registerTouchArea(passBtn2);
-				mWinScene.registerTouchArea(passBtn3);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.registerTouchArea(passBtn1);
+						mWinScene.registerTouchArea(passBtn2);
+						mWinScene.registerTouchArea(passBtn3);
 				
-				// getLevelRecord Update
-				if(getLevel>levelRecord){		
-					db = openOrCreateDatabase("YuanXiao", Context.MODE_PRIVATE,null);
-					values.put("LEVEL",getLevel);
-					db.update("stageInfo", values, "STAGE =?", new String[] { stage_status });
-					db.close();
-				}
+						// getLevelRecord Update
+						if(getLevel>levelRecord){		
+							db = openOrCreateDatabase("YuanXiao", Context.MODE_PRIVATE,null);
+							values.put("LEVEL",getLevel);
+							db.update("stageInfo", values, "STAGE =?", new String[] { stage_status });
+							db.close();
+						}
+					}
+				});
 			}}, 4500);
 	}
 	

@@ -1265,7 +1265,8 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 		// The win overlay elements are attached on a staggered schedule: frame at 0 ms, time at
 		// 1500 ms, best time at 2000 ms, beans at 2500 ms, score at 3000 ms, medal at 3500 ms,
 		// buttons at 4000 ms, and touch registration and the LEVEL save at 4500 ms. The buttons
-		// become usable only after they are visible.
+		// become usable only after they are visible. Each task does its work on the engine's
+		// update thread, which owns the scene.
 		this.scene.setChildScene(mWinScene, false, true, true); // 顯示遊戲成功介面
 		win.setScale(0.2f);
 		win.setVisible(true);
@@ -1274,82 +1275,123 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 		times.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mWinScene.attachChild(win);
-				win.registerEntityModifier(new ScaleModifier(1.0f, 0.2f, 1.0f));
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(win);
+						win.registerEntityModifier(new ScaleModifier(1.0f, 0.2f, 1.0f));
+					}
+				});
 			}
 		}, 0);
 		times.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mWinScene.attachChild(winInfo1);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(winInfo1);
+					}
+				});
 			}
 		}, 1500);
 		times.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mWinScene.attachChild(winInfo2);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(winInfo2);
+					}
+				});
 			}
 		}, 2000);
 		times.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mWinScene.attachChild(winInfo3);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(winInfo3);
+					}
+				});
 			}
 		}, 2500);
 		times.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mWinScene.attachChild(winInfo4);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(winInfo4);
+					}
+				});
 			}
 		}, 3000);
 		times.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// The medal thresholds use integer division on beanTotal. For example, with
-				// beanTotal 10: under 2 beans is pass, 2 to 4 is good, 5 to 9 is great, and
-				// exactly 10 is terrific. With beanTotal 0 the first three checks are false and
-				// terrific is awarded.
-				if (beanCount < beanTotal*1/4) {
-					mWinScene.attachChild(winPass);
-					getLevel = 1;
-				}
-				if (beanCount >= beanTotal*1/4 && beanCount < beanTotal*2/4){
-					mWinScene.attachChild(winGood);
-					getLevel = 1;
-				}
-				if (beanCount >= beanTotal*2/4 && beanCount < beanTotal){
-					mWinScene.attachChild(winGreat);
-					getLevel = 2;
-				}
-				if (beanCount == beanTotal){
-					mWinScene.attachChild(winTerrific);
-					getLevel = 3;
-				}
-				System.gc();
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						// The medal thresholds use integer division on beanTotal. For example,
+						// with beanTotal 10: under 2 beans is pass, 2 to 4 is good, 5 to 9 is
+						// great, and exactly 10 is terrific. With beanTotal 0 the first three
+						// checks are false and terrific is awarded.
+						if (beanCount < beanTotal*1/4) {
+							mWinScene.attachChild(winPass);
+							getLevel = 1;
+						}
+						if (beanCount >= beanTotal*1/4 && beanCount < beanTotal*2/4){
+							mWinScene.attachChild(winGood);
+							getLevel = 1;
+						}
+						if (beanCount >= beanTotal*2/4 && beanCount < beanTotal){
+							mWinScene.attachChild(winGreat);
+							getLevel = 2;
+						}
+						if (beanCount == beanTotal){
+							mWinScene.attachChild(winTerrific);
+							getLevel = 3;
+						}
+						System.gc();
+					}
+				});
 			}
 		}, 3500);
 		times.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mWinScene.attachChild(passBtn1);
-				mWinScene.attachChild(passBtn2);
-				mWinScene.attachChild(passBtn3);
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						mWinScene.attachChild(passBtn1);
+						mWinScene.attachChild(passBtn2);
+						mWinScene.attachChild(passBtn3);
+					}
+				});
 			}
 		}, 4000);
 		times.schedule(new TimerTask() {
 			@Override
 			public void run() {	
-					mWinScene.registerTouchArea(passBtn1);
-					mWinScene.registerTouchArea(passBtn2);
-					mWinScene.registerTouchArea(passBtn3);
-					// LEVEL is only raised, never lowered. The values object is the one created
-					// fresh in showWin, so this update writes only the LEVEL column.
-					if(getLevel > levelRecord){
-						db = openOrCreateDatabase("YuanXiao", MODE_PRIVATE, null);
-						values.put("LEVEL",getLevel );
-						db.update("stageInfo", values, "STAGE = ?", new String[] { stage_status });
-						db.close();
+				mEngine.runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+							mWinScene.registerTouchArea(passBtn1);
+							mWinScene.registerTouchArea(passBtn2);
+							mWinScene.registerTouchArea(passBtn3);
+							// LEVEL is only raised, never lowered. The values object is the one
+							// created fresh in showWin, so this update writes only the LEVEL
+							// column.
+							if(getLevel > levelRecord){
+								db = openOrCreateDatabase("YuanXiao", MODE_PRIVATE, null);
+								values.put("LEVEL",getLevel );
+								db.update("stageInfo", values, "STAGE = ?", new String[] { stage_status });
+								db.close();
+							}
 					}
+				});
 			}
 		}, 4500);
 	}
