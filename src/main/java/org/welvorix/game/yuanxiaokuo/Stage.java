@@ -144,6 +144,8 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 	private boolean soundIsEnabled = true;// 確認音效是否開啟
 	private boolean jump = false;// 判斷是否可以消除跳躍狀態
 	private boolean isdead = false;// 判斷player狀態
+	// Set when this stage opens the next screen; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	private IUpdateHandler Iupdate;
 
 	// BeanSprite
@@ -634,6 +636,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 									bundle.putString("STAGE", stage_status);
 									intent.putExtras(bundle);
 									finish();
+									nextStarted = true;
 									startActivity(intent);
 									overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 								}
@@ -825,6 +828,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 								intent.putExtras(bundle);
 								
 								finish();
+								nextStarted = true;
 								startActivity(intent);
 								overridePendingTransition(R.anim.fadein,R.anim.fadeout);
 
@@ -953,9 +957,11 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole process once the activity is gone, so nothing from this stage keeps
-		// running after it is destroyed.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// Ends the whole process when the player leaves the game from this stage, so nothing from
+		// it keeps running; not once it has opened the next screen, which runs in the same process.
+		if (!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 	
@@ -1185,6 +1191,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 					}
 
 					finish();
+					nextStarted = true;
 					startActivity(intent);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
@@ -1216,6 +1223,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 					intent = new Intent(Stage.this, SelectStage.class);
 				
 					finish();
+					nextStarted = true;
 					startActivity(intent);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}	
@@ -1234,6 +1242,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 					intent.putExtras(bundle);
 
 					finish();
+					nextStarted = true;
 					startActivity(intent);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
@@ -1441,6 +1450,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 					intent.putExtras(bundle);
 
 					finish();
+					nextStarted = true;
 					startActivity(intent);
 					overridePendingTransition(R.anim.fadein,R.anim.fadeout);
 				}
@@ -1455,6 +1465,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 					intent = new Intent(Stage.this, SelectStage.class);
 
 					finish();
+					nextStarted = true;
 					startActivity(intent);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}

@@ -208,6 +208,8 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 	private boolean soundIsEnabled = true;
 	private boolean jump = false;
 	private boolean isdead = false;
+	// Set when this stage opens the next screen; onDestroy then leaves the process alone.
+	private boolean nextStarted = false;
 	private int score;
 	private int getLevel;
 	
@@ -769,6 +771,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 								bundle.putString("STAGE", stage_status);
 								intent.putExtras(bundle);
 								Stage1.this.finish();
+								nextStarted = true;
 								startActivity(intent);
 								overridePendingTransition(R.anim.fadein,
 										R.anim.fadeout);
@@ -985,6 +988,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 								bundle.putString("STAGE", stage_status);
 								intent.putExtras(bundle);
 								Stage1.this.finish();
+								nextStarted = true;
 								startActivity(intent);
 								overridePendingTransition(R.anim.fadein,
 										R.anim.fadeout);
@@ -1113,6 +1117,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 					SystemClock.sleep(500);
 					intent = new Intent(Stage1.this, SelectStage.class);
 					Stage1.this.finish();
+					nextStarted = true;
 					startActivity(intent);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
@@ -1134,6 +1139,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 					bundle.putString("STAGE", stage_status);
 					intent.putExtras(bundle);
 					Stage1.this.finish();
+					nextStarted = true;
 					startActivity(intent);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
@@ -1252,6 +1258,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 						intent = new Intent(Stage1.this, SelectStage.class);
 					
 					Stage1.this.finish();
+					nextStarted = true;
 					startActivity(intent);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
@@ -1476,6 +1483,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 					bundle.putString("STAGE", stage_status);
 					intent.putExtras(bundle);
 					Stage1.this.finish();
+					nextStarted = true;
 					startActivity(intent);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
@@ -1494,6 +1502,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 					SystemClock.sleep(500);
 					intent = new Intent(Stage1.this, SelectStage.class);
 					Stage1.this.finish();
+					nextStarted = true;
 					startActivity(intent);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
@@ -1635,9 +1644,12 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The whole process is killed when this activity is destroyed. Every stage change calls
-		// finish and then starts a new activity, so each stage runs in a fresh process.
-		android.os.Process.killProcess(android.os.Process.myPid());
+		// The whole process is killed when the player leaves the game from this activity; not
+		// once it has opened the next screen (a stage change calls finish and then starts it),
+		// which runs in the same process.
+		if (!nextStarted) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 		System.gc();
 	}
 	public void deletePhyS(){

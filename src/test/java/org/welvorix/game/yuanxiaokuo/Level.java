@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -27,10 +28,11 @@ final class Level {
 		this.sensors.addSensor(this.accelerometer);
 	}
 
-	/** The tables exist by the time a stage opens: stage select made them. */
+	/** The tables exist by the time a stage opens: stage select made them (closing it ended the process, which starts again). */
 	void seedTables() {
 		this.launcher.start(new Intent(RuntimeEnvironment.getApplication(), SelectStage.class));
 		this.launcher.finishAll();
+		ShadowProcess.clearKilledProcesses();
 	}
 
 	static Intent intent(final Class<? extends Activity> pStageClass, final String pStage) {

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class StageTest {
@@ -192,6 +193,7 @@ public class StageTest {
 		Play.tap(restart, 357, 188);
 		this.level.launcher.waitFor(SelectStage.class, 3000);
 		assertTrue(restart.isFinishing());
+		assertFalse("the screens opened run on", ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
