@@ -1275,12 +1275,14 @@ public class SelectStage extends BaseGameActivity implements
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-				// This returns true for any touch action on the button, so the first contact
-				// already leaves for Title.
-				finish();
-				nextStarted = true;
-				startActivity(new Intent(SelectStage.this, Title.class));
-				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+				// This returns true for any touch action on the button, and the first contact
+				// (ACTION_DOWN) already leaves for Title; the rest of the tap does not open it again.
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+					finish();
+					nextStarted = true;
+					startActivity(new Intent(SelectStage.this, Title.class));
+					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+				}
 				return true;
 			}
 		};

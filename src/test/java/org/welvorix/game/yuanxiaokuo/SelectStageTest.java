@@ -174,8 +174,10 @@ public class SelectStageTest {
 
 		select = this.start();
 		Play.tap(select, 400, 455);
-		this.launcher.waitFor(Title.class, 3000);
+		final Title title = this.launcher.waitFor(Title.class, 3000);
 		assertTrue(select.isFinishing());
+		Play.run(this.launcher, 300);
+		assertSame("one tap opens one title screen", title, this.launcher.current());
 	}
 
 	@Test
