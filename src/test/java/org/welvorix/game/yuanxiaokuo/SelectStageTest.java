@@ -25,10 +25,8 @@ import org.anddev.andengine.entity.text.Text;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -190,17 +188,6 @@ public class SelectStageTest {
 
 		this.db().execSQL("update option set MusicIsEnabled = ?", new Object[] { 0 });
 		assertFalse(Play.<Music>field(this.start(), "music").isPlaying());
-	}
-
-	@Test
-	public void theMenuMusicPausesWhileThePlayerIsAwayAndPlaysOnReturn() {
-		final ActivityController<SelectStage> controller = Robolectric.buildActivity(SelectStage.class).setup();
-		final Music music = Play.field(controller.get(), "music");
-		controller.pause().stop();
-		assertFalse(music.isPlaying());
-		controller.restart().resume();
-		assertTrue(music.isPlaying());
-		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -10,10 +10,8 @@ import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
@@ -70,16 +68,5 @@ public class StoryTest {
 		this.launcher.waitFor(Title.class, 2000);
 		assertTrue(story.isFinishing());
 		assertFalse(music.isPlaying());
-	}
-
-	@Test
-	public void theMusicPausesWhileThePlayerIsAwayAndPlaysOnReturn() {
-		final ActivityController<YuanXiaoStory> controller = Robolectric.buildActivity(YuanXiaoStory.class).setup();
-		final Music music = Play.field(controller.get(), "music");
-		controller.pause().stop();
-		assertFalse(music.isPlaying());
-		controller.restart().resume();
-		assertTrue(music.isPlaying());
-		controller.pause().stop().destroy();
 	}
 }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
+
+import java.util.Arrays;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.audio.sound.Sound;
@@ -60,15 +63,18 @@ public class TitleTest {
 		assertFalse("the button clicked with sound off", Play.<Sound>field(silent, "sound").isPlaying());
 	}
 
+	/** The title, the story and stage select alike, as the player goes Home and comes back. */
 	@Test
 	public void theMusicPausesWhileThePlayerIsAwayAndPlaysOnReturn() {
-		final ActivityController<Title> controller = Robolectric.buildActivity(Title.class).setup();
-		final Music music = Play.field(controller.get(), "music");
-		controller.pause().stop();
-		assertFalse(music.isPlaying());
-		controller.restart().resume();
-		assertTrue(music.isPlaying());
-		controller.pause().stop().destroy();
+		for(final Class<? extends Activity> screen : Arrays.asList(Title.class, YuanXiaoStory.class, SelectStage.class)) {
+			final ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			final Music music = Play.field(controller.get(), "music");
+			controller.pause().stop();
+			assertFalse(screen.getSimpleName(), music.isPlaying());
+			controller.restart().resume();
+			assertTrue(screen.getSimpleName(), music.isPlaying());
+			controller.pause().stop().destroy();
+		}
 	}
 
 	@Test
