@@ -1,6 +1,5 @@
 package org.welvorix.game.yuanxiaokuo;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -193,7 +192,7 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 					startActivity(intent);
 					finish();
 					
-		            ((Activity) Dialog1_2.this).overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+		            Dialog1_2.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
 				// Consumes every touch on the button so it does not also reach onSceneTouchEvent.
 				return true;
@@ -728,7 +727,7 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 			startActivity(intent);
 			finish();
 			
-            ((Activity) Dialog1_2.this).overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+            Dialog1_2.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		} else if(this.isStop && this.isOver) {
 			// Only ACTION_DOWN advances, so move and up events from the same tap do not skip
 			// several steps.

@@ -1359,7 +1359,7 @@ public class SelectStage extends BaseGameActivity implements
 			final float currentMoveX = pSceneTouchEvent.getMotionEvent().getX();
 			mTouchOffsetX = currentMoveX - mTouchX;
 
-			float newScrollX = (float) (mCamera.getCenterX() - mTouchOffsetX);
+			float newScrollX = mCamera.getCenterX() - mTouchOffsetX;
 
 			// The vertical centre is pinned to half the camera height, so scrolling is horizontal
 			// only.

@@ -589,8 +589,8 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 			if (group.getTMXObjectGroupProperties().containsTMXProperty("player", "true")) {
 					for (final TMXObject object : group.getTMXObjects()) {
 						
-						this.playerStartX=(int) object.getX();
-						this.playerStartY=(int) object.getY();
+						this.playerStartX=object.getX();
+						this.playerStartY=object.getY();
 						
 						this.player = new AnimatedSprite(playerStartX,playerStartY,this.mCircleplayerTextureRegion) {
 							

@@ -932,15 +932,15 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 						// The counter is zero-padded to two digits. For example, with 7 of 12
 						// beans eaten it shows "07/12".
 						if (beanTotal < 10) {
-							beanText.setText("0" + Long.toString(beanCount)
+							beanText.setText("0" + beanCount
 									+ "/0" + beanTotal);
 						} else {
 							if (beanCount < 10) {
 								beanText.setText("0"
-										+ Long.toString(beanCount) + "/"
+										+ beanCount + "/"
 										+ beanTotal);
 							} else {
-								beanText.setText(Long.toString(beanCount) + "/"
+								beanText.setText(beanCount + "/"
 										+ beanTotal);
 							}
 						}
