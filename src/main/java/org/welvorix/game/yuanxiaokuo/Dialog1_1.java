@@ -237,8 +237,8 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// other starts at the middle of the screen, so it fills the right half facing chacha.
 		other = new AnimatedSprite(camera.getWidth() / 2, 0, otherTextureRegion);
 
-		// Pinned to the top-right corner. The value 800 is CAMERA_WIDTH written out as a literal.
-		quit = new Sprite(800 - mQuitTextureRegion.getWidth(), 0,
+		// Pinned to the top-right corner.
+		quit = new Sprite(CAMERA_WIDTH - mQuitTextureRegion.getWidth(), 0,
 				mQuitTextureRegion) {
 			@Override
 			public boolean onAreaTouched(

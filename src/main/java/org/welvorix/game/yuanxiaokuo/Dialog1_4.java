@@ -124,7 +124,7 @@ public class Dialog1_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	public Engine onLoadEngine() {
 		// The 800x480 camera is the coordinate space for every sprite position below. That
-		// includes the hard-coded 800 used for the quit button and the 320 used for mochi's move.
+		// includes the 320 used for mochi's move.
 		this.camera = new Camera(0, 0,
 				CAMERA_WIDTH, CAMERA_HEIGHT);
 		// The first argument requests fullscreen. RatioResolutionPolicy keeps the 800:480 aspect
@@ -232,8 +232,8 @@ public class Dialog1_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	    // edge.
 	    this.other = new AnimatedSprite(this.camera.getWidth()/2, 0, this.otherTextureRegion);
 	    
-	    // Pinned to the top-right corner: x = 800 minus the button width.
-	    this.quit = new Sprite(800 - mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion){
+	    // Pinned to the top-right corner: x = CAMERA_WIDTH minus the button width.
+	    this.quit = new Sprite(CAMERA_WIDTH - mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion){
 
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {

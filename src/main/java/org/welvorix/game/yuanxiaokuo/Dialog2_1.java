@@ -197,7 +197,7 @@ public class Dialog2_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 
 		// The button sits in the top-right corner. It acts on ACTION_UP only, but it returns true
 		// for every action, so no touch on it reaches the scene listener.
-		quit = new Sprite(800 - mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion) {
+		quit = new Sprite(CAMERA_WIDTH - mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion) {
 			@Override
 			public boolean onAreaTouched(org.anddev.andengine.input.touch.TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {

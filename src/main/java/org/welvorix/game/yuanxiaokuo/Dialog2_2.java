@@ -217,9 +217,8 @@ public class Dialog2_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		chacha = new AnimatedSprite((camera.getWidth() / 2 - chachaTextureRegion.getTileWidth()) / 2, (camera.getHeight() - chachaTextureRegion.getTileHeight()) / 2, chachaTextureRegion);
 		other = new AnimatedSprite(camera.getWidth() / 2, 0, otherTextureRegion);
 		
-		// The sprite sits at the top-right corner, x = 800 - width, based on the literal camera
-		// width rather than CAMERA_WIDTH.
-		quit = new Sprite(800 - mQuitTextureRegion.getWidth(), 0,
+		// The sprite sits at the top-right corner, x = CAMERA_WIDTH - width.
+		quit = new Sprite(CAMERA_WIDTH - mQuitTextureRegion.getWidth(), 0,
 				mQuitTextureRegion) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

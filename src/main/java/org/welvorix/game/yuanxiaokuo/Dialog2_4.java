@@ -222,9 +222,8 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			// --- Custom Touch Event For Sprite ---
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-				// Action 1 is the release (ACTION_UP), so leaving happens when the finger lifts,
-				// not when it goes down.
-				if (pSceneTouchEvent.getAction() == 1) {
+				// Leaving happens on the release, when the finger lifts, not when it goes down.
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					// Stops pending typing tasks of the current step so they do not keep firing
 					// after the activity finishes.
 					timer.cancel();
@@ -1723,9 +1722,9 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// Fires on the down event (action 0) once the last step is done, so the down event itself
+		// Fires on the down event once the last step is done, so the down event itself
 		// leaves the activity and the rest of the tap does not start Stage again.
-		if (step == 11 & isStop & isOver & pSceneTouchEvent.getAction() == 0) {
+		if (step == 11 & isStop & isOver & pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			Intent intent = new Intent(Dialog2_4.this, Stage.class);  
 			Bundle bundle = new Bundle();
 			
@@ -1743,10 +1742,10 @@ public class Dialog2_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			
 			return true;
 		} else if (isStop & isOver) {
-			// Action 0 is the press (ACTION_DOWN). Advancing only on down means one tap moves
+			// Advancing only on down (ACTION_DOWN) means one tap moves
 			// exactly one step, even though move and up events also pass the gate. They return
 			// true, but isOver is already false by then.
-			if (pSceneTouchEvent.getAction() == 0) {
+			if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 				// step is raised past 11 only through this branch. Since step 11 is caught above,
 				// step never exceeds 11.
 				step += 1;

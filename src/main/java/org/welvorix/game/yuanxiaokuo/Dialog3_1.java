@@ -163,7 +163,7 @@ public class Dialog3_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// The button is anchored to the top-right corner of the 800-wide camera. Returning true
 		// consumes every touch on it. Only the release cancels the dialog timer and opens the
 		// stage directly.
-		quit = new Sprite(800-mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion) {
+		quit = new Sprite(CAMERA_WIDTH-mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -888,13 +888,13 @@ public class Dialog3_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 * Advances the dialog on touch. A touch counts only once the current step has finished typing,
 	 * meaning isStop and isOver are both true. Before that, the touch returns false and is
 	 * ignored. On step 6, the last step, a press opens the stage. On earlier steps, only
-	 * a press (action 0, ACTION_DOWN) advances. Setting isStop back to false lets the update
+	 * a press (ACTION_DOWN) advances. Setting isStop back to false lets the update
 	 * handler start the next step on its next frame.
 	 */
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		// Step 6 is the final line. A press (action 0) here leaves the dialog for the stage instead
+		// Step 6 is the final line. A press (ACTION_DOWN) here leaves the dialog for the stage instead
 		// of incrementing step; the rest of the tap does not start it again.
-		if(step==6 && isStop && isOver && pSceneTouchEvent.getAction() == 0) {
+		if(step==6 && isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 			Intent intent = new Intent(Dialog3_1.this, Stage.class);
         	Bundle bundle = new Bundle();
         	bundle.putString("MAP", "tmx/stage3_1.tmx");
@@ -906,9 +906,9 @@ public class Dialog3_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		}
 		else if(isStop && isOver) {
-			// Comparing with 0 reacts only to the press, so a press followed by a release advances
+			// Comparing with ACTION_DOWN reacts only to the press, so a press followed by a release advances
 			// one step, not two.
-			if(pSceneTouchEvent.getAction()==0) {
+			if(pSceneTouchEvent.getAction()==TouchEvent.ACTION_DOWN) {
 				step++;
 				isStop=false;
 				isOver=false;

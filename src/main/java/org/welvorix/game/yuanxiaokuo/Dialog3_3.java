@@ -191,8 +191,8 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 		// half.
 		other = new AnimatedSprite(camera.getWidth()/2 , 0, otherTextureRegion);
 		
-		// The button sits in the top-right corner: x = 800 minus its width.
-		quit = new Sprite(800 - mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion){
+		// The button sits in the top-right corner: x = CAMERA_WIDTH minus its width.
+		quit = new Sprite(CAMERA_WIDTH - mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// The skip acts on release only. It returns true for every action, so the button

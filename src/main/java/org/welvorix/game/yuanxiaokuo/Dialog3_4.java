@@ -236,8 +236,8 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// chacha.
 		other = new AnimatedSprite((camera.getWidth()/2), 0, otherTextureRegion);
 		
-		// Anchored to the top-right corner. It uses the literal 800, which equals CAMERA_WIDTH.
-		quit = new Sprite(800 - mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion){
+		// Anchored to the top-right corner.
+		quit = new Sprite(CAMERA_WIDTH - mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {

@@ -195,9 +195,8 @@ public class Dialog4_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// Centred within the left half of the screen. x = (400 - tileWidth) / 2.
 		this.chacha = new AnimatedSprite((this.camera.getWidth()/2 - this.chachaTextureRegion.getTileWidth())/2 , (this.camera.getHeight() - this.chachaTextureRegion.getTileHeight())/2 , this.chachaTextureRegion );
 		this.other = new AnimatedSprite(this.camera.getWidth()/2 , 0 , this.otherTextureRegion );
-		// x = 800 - width pins the button to the top-right corner using the literal width, not
-		// camera.getWidth().
-		this.quit = new Sprite(800-this.mQuitTextureRegion.getWidth() , 0, this.mQuitTextureRegion){
+		// x = CAMERA_WIDTH - width pins the button to the top-right corner.
+		this.quit = new Sprite(CAMERA_WIDTH-this.mQuitTextureRegion.getWidth() , 0, this.mQuitTextureRegion){
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){

@@ -190,14 +190,14 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		other = new AnimatedSprite(camera.getWidth() / 2, 0, otherTextureRegion);
 		
 		// Pinned to the top-right corner by subtracting its width from the camera width of 800.
-		quit = new Sprite(800 - mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion){
+		quit = new Sprite(CAMERA_WIDTH - mQuitTextureRegion.getWidth(), 0, mQuitTextureRegion){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 	                float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				// Action 1 is MotionEvent.ACTION_UP, so leaving happens on finger release. It
+				// Leaving happens on finger release (ACTION_UP). It
 				// jumps straight to the same Stage and map that the normal end of the dialogue
 				// opens.
-				if(pSceneTouchEvent.getAction() == 1){
+				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
 					// Only the timer now held in the field is cancelled. Each step replaces that
 					// field with a new Timer.
 					timer.cancel();
@@ -927,7 +927,7 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		if(step == 3 && isStop && isOver && pSceneTouchEvent.getAction() == 0){
+		if(step == 3 && isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 			Intent intent=new Intent(Dialog4_3.this, Stage.class);
 			Bundle bundle =new Bundle();
 			bundle.putString("MAP", "tmx/stage4_3.tmx");
@@ -938,9 +938,9 @@ public class Dialog4_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			finish();
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		}else if(isStop && isOver){
-			// Action 0 is ACTION_DOWN. Advancing only on the down event makes one tap move exactly
+			// Advancing only on the down event (ACTION_DOWN) makes one tap move exactly
 			// one step, even though the same tap also sends move and up events.
-			if(pSceneTouchEvent.getAction() == 0){
+			if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 				step++;
 				// Clearing both flags lets the update handler start the new step on the next
 				// frame.

@@ -218,9 +218,8 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				(camera.getWidth())/2, 
 				0, otherTextureRegion);
 		
-		// The x position right-aligns the button to the 800 px camera width. It is hard-coded
-		// rather than taken from CAMERA_WIDTH.
-		quit = new Sprite(800-mQuitTextureRegion.getWidth(),0,mQuitTextureRegion) {
+		// The x position right-aligns the button to the 800 px camera width.
+		quit = new Sprite(CAMERA_WIDTH-mQuitTextureRegion.getWidth(),0,mQuitTextureRegion) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				// The button acts only on release. A tap on it skips the rest of the cutscene and

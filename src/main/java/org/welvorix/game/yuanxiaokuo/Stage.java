@@ -1019,9 +1019,9 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 				pauseBtnTextureRegion) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				// Action 1 is ACTION_UP, so the game pauses on release. The pause start time is
+				// The game pauses on release (ACTION_UP). The pause start time is
 				// stored for the resume step.
-				if (pSceneTouchEvent.getAction() == 1) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					if (!isPaused) {
 						scene.setChildScene(mPauseScene, false, true, true);
 						pauseTime=System.currentTimeMillis();
@@ -1151,7 +1151,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 		// 下一關按鈕
 		passBtn3 = new Sprite(win.getX() + 318, passBtn1.getY(), nextTextureRegion) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == 1) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					music.stop();
 					SystemClock.sleep(500);
 					// The next button goes to the dialog before the next stage. The last stage, or
@@ -1217,7 +1217,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 
 		passBtn1 = new Sprite(win.getX() + 135, win.getY() + 333,	selectTextureRegion) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == 1) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					music.stop();
 					SystemClock.sleep(500);
 					intent = new Intent(Stage.this, SelectStage.class);
@@ -1232,7 +1232,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 		};
 		passBtn2 = new Sprite(win.getX() + 228, passBtn1.getY(),restartTextureRegion) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == 1) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					music.stop();
 					SystemClock.sleep(500);
 					intent = new Intent(Stage.this, Stage1.class);
@@ -1439,7 +1439,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 		
 		restartSprite = new Sprite(camera.getCenterX() + 10, camera.getCenterY() - 80, restartTextureRegion) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == 1) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					music.stop();
 					SystemClock.sleep(500);
 					
@@ -1459,7 +1459,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 		};
 		selectSprite = new Sprite(restartSprite.getX() - selectTextureRegion.getWidth() - 10 , restartSprite.getY(),selectTextureRegion) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == 1) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					music.stop();
 					SystemClock.sleep(500);
 					intent = new Intent(Stage.this, SelectStage.class);
@@ -1475,7 +1475,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 		backSprite=new Sprite(camera.getCenterX() - (backTextureRegion.getWidth() /2), selectSprite.getY()+selectSprite.getHeight()+10, backTextureRegion){
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == 1) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					scene.clearChildScene();
 					isPaused=false;
 					// On resume pauseTime stops holding the moment the pause began and holds how

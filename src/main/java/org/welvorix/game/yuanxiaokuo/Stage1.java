@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Display;
@@ -414,7 +415,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 
 		this.scene = new Scene();
 		this.scene.setBackgroundEnabled(false);
-		mPhysicsWorld = new PhysicsWorld(new Vector2(0, 9.80665f), true);
+		mPhysicsWorld = new PhysicsWorld(new Vector2(0, SensorManager.GRAVITY_EARTH), true);
 
 		try {
 			// 1 - Create new TMXLoader

@@ -112,7 +112,7 @@ public class YuanXiaoStory extends BaseGameActivity implements Scene.IOnSceneTou
 
 	/**
 	 * The camera is fixed at 800x480 and RatioResolutionPolicy keeps that ratio on any screen, so
-	 * every hard-coded 800 and 480 below is in these camera units, not device pixels.
+	 * every position below is in these camera units, not device pixels.
 	 */
 	@Override
 	public Engine onLoadEngine() {
@@ -224,41 +224,41 @@ public class YuanXiaoStory extends BaseGameActivity implements Scene.IOnSceneTou
 		sprite1 = new Sprite(0, 0, mTextureRegion1);
 		// Sprites are anchored by their region size, not by the atlas. A 300-wide region placed
 		// against the right edge gets x = 800 - 300 = 500.
-		sprite2 = new Sprite(800 - mTextureRegion2.getWidth(), 0,
+		sprite2 = new Sprite(CAMERA_WIDTH - mTextureRegion2.getWidth(), 0,
 				mTextureRegion2);
-		// Third panel of a page sits in the bottom-right corner: x = 800 - width, y = 480 -
-		// height.
-		sprite3 = new Sprite(800 - mTextureRegion3.getWidth(), 480
+		// Third panel of a page sits in the bottom-right corner: x = CAMERA_WIDTH - width,
+		// y = CAMERA_HEIGHT - height.
+		sprite3 = new Sprite(CAMERA_WIDTH - mTextureRegion3.getWidth(), CAMERA_HEIGHT
 				- mTextureRegion3.getHeight(), mTextureRegion3);
 
 		sprite4 = new Sprite(0, 0, mTextureRegion4);
-		sprite5 = new Sprite(800 - mTextureRegion5.getWidth(), 0,
+		sprite5 = new Sprite(CAMERA_WIDTH - mTextureRegion5.getWidth(), 0,
 				mTextureRegion5);
-		sprite6 = new Sprite(800 - mTextureRegion6.getWidth(), 480
+		sprite6 = new Sprite(CAMERA_WIDTH - mTextureRegion6.getWidth(), CAMERA_HEIGHT
 				- mTextureRegion6.getHeight(), mTextureRegion6);
 
 		sprite7 = new Sprite(0, 0, mTextureRegion7);
-		sprite8 = new Sprite(800 - mTextureRegion8.getWidth(), 0,
+		sprite8 = new Sprite(CAMERA_WIDTH - mTextureRegion8.getWidth(), 0,
 				mTextureRegion8);
-		sprite9 = new Sprite(800 - mTextureRegion9.getWidth(), 480
+		sprite9 = new Sprite(CAMERA_WIDTH - mTextureRegion9.getWidth(), CAMERA_HEIGHT
 				- mTextureRegion9.getHeight(), mTextureRegion9);
 
 		sprite10 = new Sprite(0, 0, mTextureRegion10);
-		sprite11 = new Sprite(800 - mTextureRegion11.getWidth(), 0,
+		sprite11 = new Sprite(CAMERA_WIDTH - mTextureRegion11.getWidth(), 0,
 				mTextureRegion11);
-		sprite12 = new Sprite(800 - mTextureRegion12.getWidth(), 480
+		sprite12 = new Sprite(CAMERA_WIDTH - mTextureRegion12.getWidth(), CAMERA_HEIGHT
 				- mTextureRegion12.getHeight(), mTextureRegion12);
 
 		sprite13 = new Sprite(0, 0, mTextureRegion13);
-		sprite14 = new Sprite(800 - mTextureRegion14.getWidth(), 0,
+		sprite14 = new Sprite(CAMERA_WIDTH - mTextureRegion14.getWidth(), 0,
 				mTextureRegion14);
 
 		sprite15 = new Sprite(0, 0, mTextureRegion15);
 		// Only page six puts its second image at the bottom-left instead of a right-hand corner.
-		sprite16 = new Sprite(0, 480 - mTextureRegion16.getHeight(),
+		sprite16 = new Sprite(0, CAMERA_HEIGHT - mTextureRegion16.getHeight(),
 				mTextureRegion16);
 
-		quit = new Sprite(800 - mQuitTextureRegion.getWidth(), 0,
+		quit = new Sprite(CAMERA_WIDTH - mQuitTextureRegion.getWidth(), 0,
 				mQuitTextureRegion) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
@@ -284,8 +284,8 @@ public class YuanXiaoStory extends BaseGameActivity implements Scene.IOnSceneTou
 		};
 		// Sits in the bottom-right corner. It is only a visual cue; any scene touch advances once
 		// touchEnabled is set, not just touches on this sprite.
-		next = new Sprite(800 - mNextTextureRegion.getWidth(),
-				480 - mNextTextureRegion.getHeight(), mNextTextureRegion);
+		next = new Sprite(CAMERA_WIDTH - mNextTextureRegion.getWidth(),
+				CAMERA_HEIGHT - mNextTextureRegion.getHeight(), mNextTextureRegion);
 
 		// 全て追加
 		mMainScene.attachChild(sprite1);
