@@ -360,7 +360,7 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					// Delay in milliseconds. It grows by 100 before each schedule, so the first
 					// character shows after 100 ms and each further character 100 ms later. The
 					// last task sets isOver.
-					int index = 0;
+					int time = 0;
 					dialog1.setVisible(true);
 					chacha.setCurrentTileIndex(5);
 					chacha.setVisible(true);
@@ -377,84 +377,84 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							line1.setText("哇");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("哇哩");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("哇哩咧");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("哇哩咧 , ");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("哇哩咧 , 這");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("哇哩咧 , 這是");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("哇哩咧 , 這是哪");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("哇哩咧 , 這是哪裡");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("哇哩咧 , 這是哪裡啊");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("哇哩咧 , 這是哪裡啊 ? ");
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					// Set at once so the next frame does not schedule the same step again. It is
 					// cleared only by onSceneTouchEvent.
 					isStop = true;
 				}
 				if (step == 1 && !isStop) {
-					int index = 0;
+					int time = 0;
 					// Clears the last step's text before the new one is typed, since the two use
 					// the same ChangeableText.
 					line1.setText("");
@@ -470,34 +470,34 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							line1.setText("z");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("zz");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("zzz");
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					isStop = true;
 				}
 				if (step == 2 && !isStop) {
-					int index = 0;
-					// Step 2 fills both lines. The line2 tasks continue the same index, so the
+					int time = 0;
+					// Step 2 fills both lines. The line2 tasks keep adding to the same time, so the
 					// second line starts typing only after the first is done.
 					line1.setText("");
 					dialog1.setVisible(true);
@@ -512,63 +512,63 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							line1.setText("喂");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ! ");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ! 前");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ! 前面");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ! 前面那");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ! 前面那個");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ! 前面那個老");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ! 前面那個老頭 ");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ! 前面那個老頭 !");
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					/* line 2 */
 					timer.schedule(new TimerTask() {
@@ -577,82 +577,82 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							line2.setText("我");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("我要");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("我要怎");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("我要怎麼");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("我要怎麼回");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("我要怎麼回到");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("我要怎麼回到元");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("我要怎麼回到元宵");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("我要怎麼回到元宵宮");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("我要怎麼回到元宵宮 ? ");
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					isStop = true;
 				}
 				if (step == 3 && !isStop) {
-					int index = 0;
+					int time = 0;
 					line1.setText("");
 					line2.setText("");
 					dialog1.setVisible(false);
@@ -667,84 +667,84 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							line1.setText("啊");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 …");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 … 嗯");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 … 嗯 … 只");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 … 嗯 … 只要");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 … 嗯 … 只要蒐");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 … 嗯 … 只要蒐集");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 … 嗯 … 只要蒐集森");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 … 嗯 … 只要蒐集森林");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 … 嗯 … 只要蒐集森林之");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 … 嗯 … 只要蒐集森林之境");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("啊 … 嗯 … 只要蒐集森林之境的");
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					/* line 2 */
 					timer.schedule(new TimerTask() {
@@ -753,68 +753,68 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							line2.setText("思");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("思念");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("思念之");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("思念之豆");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("思念之豆就");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("思念之豆就可");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("思念之豆就可以 ");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("思念之豆就可以 …");
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					isStop = true;
 				}
 				if (step == 4 && !isStop) {
-					int index = 0;
+					int time = 0;
 					line1.setText("");
 					line2.setText("");
 					dialog1.setVisible(true);
@@ -829,70 +829,70 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							line1.setText("喔");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喔喔");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喔喔 !");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喔喔 ! 謝");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喔喔 ! 謝啦");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喔喔 ! 謝啦老");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喔喔 ! 謝啦老頭");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喔喔 ! 謝啦老頭 !!");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喔喔 ! 謝啦老頭 !! 掰");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喔喔 ! 謝啦老頭 !! 掰 ~");
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					// chacha is hidden 100 ms after the last character. Steps 5 and 6 never show
 					// it again.
@@ -902,19 +902,19 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							chacha.setVisible(false);
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					isStop = true;
 				}
 				if (step == 5 && !isStop) {
-					int index = 0;
+					int time = 0;
 					line1.setText("");
 					dialog1.setVisible(false);
 					dialog2.setVisible(true);
@@ -927,70 +927,70 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							line1.setText("喂");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ~");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ~ 喂~");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ~ 喂~ 我");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ~ 喂~ 我還");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ~ 喂~ 我還沒");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ~ 喂~ 我還沒講");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ~ 喂~ 我還沒講完");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ~ 喂~ 我還沒講完阿");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("喂 ~ 喂~ 我還沒講完阿 !!");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					/* line 2 */
 					timer.schedule(new TimerTask() {
 
@@ -998,91 +998,91 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							line2.setText("現");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("現在");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("現在的");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("現在的年");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("現在的年輕");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("現在的年輕人");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("現在的年輕人真");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("現在的年輕人真沒");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("現在的年輕人真沒禮");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("現在的年輕人真沒禮貌");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line2.setText("現在的年輕人真沒禮貌 …");
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					isStop = true;
 				}
 				// This is the last step. Finishing it sets isOver, and the next touch then opens
 				// the stage instead of moving step forward.
 				if (step == 6 && !isStop) {
-					int index = 0;
+					int time = 0;
 					line1.setText("");
 					line2.setText("");
 					// dialog2 is already visible from step 5. Only the text and the tile change.
@@ -1096,91 +1096,91 @@ public class Dialog1_1 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 						public void run() {
 							line1.setText("禮");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 …");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 … 貌");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 … 貌 …");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 … 貌 ……");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 … 貌 …… z");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 … 貌 …… zZ");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 … 貌 …… zZz");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 … 貌 …… zZzZ");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 … 貌 …… zZzZz");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 … 貌 …… zZzZzZ");
 						}
-					}, (index += 100));
+					}, (time += 100));
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							line1.setText("禮 … 貌 …… zZzZzZz");
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, (index += 100));
+					}, (time += 100));
 
 					isStop = true;
 				}

@@ -276,7 +276,7 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 				// task fires at n * 100 ms.
 				int time = 0;
 				if(Dialog1_2.this.step == 0 && !Dialog1_2.this.isStop){
-					int i = 100;
+					int interval = 100;
 					Dialog1_2.this.dialog1.setVisible(true);
 					Dialog1_2.this.chacha.setCurrentTileIndex(8);
 					Dialog1_2.this.chacha.setVisible(true);
@@ -290,121 +290,121 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							Dialog1_2.this.line1.setText("我");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("我蒐");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("我蒐集");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("我蒐集一");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("我蒐集一堆");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("我蒐集一堆豆");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("我蒐集一堆豆子");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("我蒐集一堆豆子了");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("我蒐集一堆豆子了 ,");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("怎");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("怎麼");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("怎麼還");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("怎麼還沒");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("怎麼還沒回");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("怎麼還沒回到");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("怎麼還沒回到皇");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("怎麼還沒回到皇宮");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("怎麼還沒回到皇宮 ? ");
 						}
-					}, time += i);
+					}, time += interval);
 					// 19th task at 1900 ms: only now can a tap advance to step 1.
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.isOver = true;
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.isStop = true;
 				}
 				// Clears step 0's text and swaps to the second frame to show the other speaker.
 				if(Dialog1_2.this.step == 1 && !Dialog1_2.this.isStop){
-					int i = 100;
+					int interval = 100;
 					Dialog1_2.this.line1.setText("");
 					Dialog1_2.this.line2.setText(""); 
 					Dialog1_2.this.dialog1.setVisible(false);
@@ -418,115 +418,115 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							Dialog1_2.this.line1.setText("喔");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 …");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那個");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那個 …");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那個 … 等");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那個 … 等你");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那個 … 等你蒐");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那個 … 等你蒐集");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那個 … 等你蒐集的");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那個 … 等你蒐集的夠");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那個 … 等你蒐集的夠多");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔 … 那個 … 等你蒐集的夠多 ,");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("就");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("就可");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("就可以");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line2.setText("就可以 …");
 						}
-					}, time += i);
+					}, time += interval);
 					// 18th task, so input unlocks at 1800 ms.
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.isOver = true;
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.isStop = true;
 				}
 				// Back to the first frame for the reply.
 				if(Dialog1_2.this.step == 2 && !Dialog1_2.this.isStop){
-					int i = 100;
+					int interval = 100;
 					Dialog1_2.this.line1.setText("");
 					Dialog1_2.this.line2.setText(""); 
 					Dialog1_2.this.dialog1.setVisible(true);
@@ -539,110 +539,110 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							Dialog1_2.this.line1.setText("喔");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 !");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來是");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來是我");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來是我蒐");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來是我蒐集");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來是我蒐集的");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來是我蒐集的不");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來是我蒐集的不夠");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來是我蒐集的不夠多 ,");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來是我蒐集的不夠多 , 掰");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("喔喔 ! 原來是我蒐集的不夠多 , 掰 ~");
 						}
-					}, time += i);
+					}, time += interval);
 					// Hides chacha at 1600 ms, just before input unlocks at 1700 ms.
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.chacha.setVisible(false);
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.isOver = true;
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.isStop = true;
 				}
 				// Only line1 is cleared here. line2 still holds the text it was last given.
 				if(Dialog1_2.this.step == 3 && !Dialog1_2.this.isStop){
 					//……
-					int i = 100;
+					int interval = 100;
 					Dialog1_2.this.line1.setText("");
 					Dialog1_2.this.dialog1.setVisible(false);
 					Dialog1_2.this.dialog2.setVisible(true);
@@ -653,19 +653,19 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							Dialog1_2.this.line1.setText("……");
 						}
-					}, time += i);
+					}, time += interval);
 					// Unlocks input at 200 ms.
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.isOver = true;
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.isStop = true;
 				}
 				// Last step. It keeps dialog2 and only changes other's tile and line1's text.
 				if(Dialog1_2.this.step == 4 && !Dialog1_2.this.isStop){
-					int i = 100;
+					int interval = 100;
 					Dialog1_2.this.line1.setText("");
 					Dialog1_2.this.other.setCurrentTileIndex(3);
 					Dialog1_2.this.timer = new Timer();
@@ -674,32 +674,32 @@ public class Dialog1_2 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							Dialog1_2.this.line1.setText("z");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("zZ");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("zZz");
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.line1.setText("zZzZ");
 						}
-					}, time += i);
+					}, time += interval);
 					// At 500 ms; after this, a tap opens the stage.
 					Dialog1_2.this.timer.schedule(new TimerTask(){
 						@Override
 						public void run() {
 							Dialog1_2.this.isOver = true;
 						}
-					}, time += i);
+					}, time += interval);
 					Dialog1_2.this.isStop = true;
 				}
 			}

@@ -298,7 +298,7 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 				// the first character appears at 100 ms. In step 0, five text tasks run at 100 to
 				// 500 ms and isOver is set at 600 ms. It resets each frame, but only one step
 				// block runs per frame, because every block sets isStop.
-				int i = 0;
+				int time = 0;
 				// 我回來了 . 
 				if(step == 0 && !isStop){
 					dialog1.setVisible(true);
@@ -315,37 +315,37 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							line1.setText("我");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我回");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我回來");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我回來了");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我回來了 .");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, i+=100);
+					}, time+=100);
 					// Set immediately, not by a timer task, so later frames skip this block while
 					// the typing tasks are still pending.
 					isStop = true;
@@ -369,19 +369,19 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							line1.setText("嗯");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("嗯 ?");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, i+=100);
+					}, time+=100);
 					isStop = true;
 				}
 				
@@ -400,115 +400,115 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							line1.setText("我");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些遺");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些遺跡");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些遺跡好");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些遺跡好像");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些遺跡好像在");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些遺跡好像在哪");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些遺跡好像在哪裡");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些遺跡好像在哪裡看");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些遺跡好像在哪裡看過");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("我發現這裡的一些遺跡好像在哪裡看過 …");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, i+=100);
+					}, time+=100);
 					isStop = true;
 				}
 				
@@ -526,73 +526,73 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							line1.setText("是");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("是不");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("是不是");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("是不是在");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("是不是在皇");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("是不是在皇宮");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("是不是在皇宮上");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("是不是在皇宮上看");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("是不是在皇宮上看到");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("是不是在皇宮上看到的");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("是不是在皇宮上看到的 ?");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, i+=100);
+					}, time+=100);
 					isStop = true;
 				}
 				
@@ -611,25 +611,25 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							line1.setText("對");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("對 !");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("對 !!");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, i+=100);
+					}, time+=100);
 					isStop = true;
 				}
 				
@@ -648,79 +648,79 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							line1.setText("那");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你已");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你已經");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你已經快");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你已經快要");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你已經快要得");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你已經快要得到");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你已經快要得到智");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你已經快要得到智慧");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你已經快要得到智慧了");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("那你已經快要得到智慧了 .");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, i+=100);
+					}, time+=100);
 					isStop = true;
 				}
 				
@@ -739,37 +739,37 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							line1.setText("真");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("真的");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("真的嗎");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("真的嗎 ?");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("真的嗎 ?!");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, i+=100);
+					}, time+=100);
 					isStop = true;
 				}
 				
@@ -788,133 +788,133 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							line1.setText("把");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 ");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 ,");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟過");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟過去");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟過去的");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟過去的印");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟過去的印象");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟過去的印象連");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟過去的印象連結");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟過去的印象連結起");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟過去的印象連結起來");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("把你現在看到的線索 , 跟過去的印象連結起來 .");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, i+=100);
+					}, time+=100);
 					isStop = true;
 				}
 				
@@ -933,85 +933,85 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							line1.setText("好");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 ,");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 , 我");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 , 我再");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 , 我再回");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 , 我再回遠");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 , 我再回遠古");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 , 我再回遠古之");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 , 我再回遠古之境");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 , 我再回遠古之境想");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 , 我再回遠古之境想想");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("好的 , 我再回遠古之境想想 .");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, i+=100);
+					}, time+=100);
 					isStop = true;
 				}
 				
@@ -1030,109 +1030,109 @@ public class Dialog3_3 extends BaseGameActivity implements IOnSceneTouchListener
 						public void run() {
 							line1.setText("快");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 ,");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受思");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受思考");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受思考帶");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受思考帶給");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受思考帶給你");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受思考帶給你的");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受思考帶給你的樂");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受思考帶給你的樂趣");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受思考帶給你的樂趣 ");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							line1.setText("快去吧 , 去享受思考帶給你的樂趣 .");
 						}
-					}, i+=100);
+					}, time+=100);
 					timer.schedule(new TimerTask() {					
 						@Override
 						public void run() {
 							isOver = true;
 						}
-					}, i+=100);
+					}, time+=100);
 					isStop = true;
 				}
 			}
