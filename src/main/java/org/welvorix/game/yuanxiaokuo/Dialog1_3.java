@@ -1661,7 +1661,7 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene,
 			org.anddev.andengine.input.touch.TouchEvent pSceneTouchEvent) {
-		boolean bool = false;
+		boolean handled = false;
 		
 		// Step 10 is the last step. A tap here once its text has finished leaves for Stage instead
 		// of moving to a step 11 that does not exist. Only ACTION_DOWN triggers it, so the MOVE and
@@ -1677,7 +1677,7 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			finish();
 			Dialog1_3.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 			
-			bool = true;
+			handled = true;
 		} else {
 			// While text is still typing, the touch is not consumed and returns false. This check
 			// looks only at the two flags, so it also passes before the first step has started.
@@ -1690,11 +1690,11 @@ public class Dialog1_3 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					isOver = false;
 				}
 				
-				bool = true;
+				handled = true;
 			}
 		}
 		
-		return bool;
+		return handled;
 	}
 	
 	@Override

@@ -1984,7 +1984,7 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 	 */
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		boolean isTouch = true;
+		boolean handled = true;
 		// This branch is taken on ACTION_DOWN only, so it runs once for one gesture.
 		if(step==11 && isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
 			Intent intent = new Intent(Dialog3_4.this, Stage.class);
@@ -2008,9 +2008,9 @@ public class Dialog3_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				isOver = false;
 			}
 		}else{
-			isTouch=false;
+			handled=false;
 		}
-		return isTouch;
+		return handled;
 	}
 	
 	@Override

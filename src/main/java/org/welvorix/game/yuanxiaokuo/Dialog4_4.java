@@ -228,13 +228,13 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 					// This stops any pending typing tasks from the current Timer, so none of them
 					// fire after the activity finishes.
 					timer.cancel();
-					Intent i = new Intent(Dialog4_4.this, Stage.class);
-		            Bundle e = new Bundle();
-		            e.putString("MAP", "tmx/stage4_4.tmx");
-		            e.putString("STAGE", "4_4");
-		            i.putExtras(e);
+					Intent intent = new Intent(Dialog4_4.this, Stage.class);
+		            Bundle bundle = new Bundle();
+		            bundle.putString("MAP", "tmx/stage4_4.tmx");
+		            bundle.putString("STAGE", "4_4");
+		            intent.putExtras(bundle);
 		        	nextStarted = true;
-		        	startActivity(i);
+		        	startActivity(intent);
 		        	finish();
 		    		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
@@ -1473,13 +1473,13 @@ public class Dialog4_4 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 		// On step 7 only DOWN starts the Stage activity, so a touch's UP event does not start it
 		// again while the activity is finishing.
 		if(step == 7 && isStop && isOver && pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN){
-			Intent i = new Intent(Dialog4_4.this, Stage.class);
-            Bundle e = new Bundle();
-            e.putString("MAP", "tmx/stage4_4.tmx");
-            e.putString("STAGE", "4_4");
-            i.putExtras(e);
+			Intent intent = new Intent(Dialog4_4.this, Stage.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("MAP", "tmx/stage4_4.tmx");
+            bundle.putString("STAGE", "4_4");
+            intent.putExtras(bundle);
         	nextStarted = true;
-        	startActivity(i);
+        	startActivity(intent);
         	finish();
     		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		} else if(isStop && isOver){

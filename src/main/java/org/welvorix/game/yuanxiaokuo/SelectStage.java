@@ -87,7 +87,7 @@ public class SelectStage extends BaseGameActivity implements
 	private TextureRegion arrowLeftTextureRegion;
 	private TextureRegion arrowRightTextureRegion;
 	private TextureRegion backBtnTextureRegion;
-	private TextureRegion mTitleTextureRegion;
+	private TextureRegion mBgTextureRegion;
 
 	private Sprite stage1;
 	private Sprite stage2;
@@ -268,7 +268,7 @@ public class SelectStage extends BaseGameActivity implements
 		this.stage16TextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(this.stageTexture2, this, "select/4_4.png",
 						1000, 0);
-		this.mTitleTextureRegion = BitmapTextureAtlasTextureRegionFactory
+		this.mBgTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(this.stageTexture2, this,
 						"select/selectBg.png", 1200, 0);
 
@@ -315,7 +315,7 @@ public class SelectStage extends BaseGameActivity implements
 
 		// The background is stretched to the camera size, not the canvas size. The touch handler
 		// keeps it following the camera.
-		this.back = new Sprite(0, 0, this.mTitleTextureRegion);
+		this.back = new Sprite(0, 0, this.mBgTextureRegion);
 		
 		back.setWidth(CAMERA_WIDTH);
 		back.setHeight(CAMERA_HEIGHT);

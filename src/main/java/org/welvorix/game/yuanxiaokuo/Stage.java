@@ -156,10 +156,10 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 			goodTextureRegion, greatTextureRegion, terrifficTextureRegion,
 			mwinTextureRegion, mwinbgTextureRegion, pauseTextureRegion,
 			restartTextureRegion, selectTextureRegion, pauseBtnTextureRegion,
-			nextTextureRegion, region2, winpngTextureRegion;
+			nextTextureRegion, movingFloorTextureRegion, winpngTextureRegion;
 	private BitmapTextureAtlas mTexture, beanTexture, beanPonTexture,
 			mbgTexture, mwinTexture, mwinMetalTexture, pauseTexture,
-			BtnTexture, gameRecordTexture, mFontTexture,winSpriteTexture,texture2,winSpritePngTexture;
+			BtnTexture, gameRecordTexture, mFontTexture,winSpriteTexture,movingFloorTexture,winSpritePngTexture;
 	private TiledTextureRegion winSpriteTextureRegion;
 	private AnimatedSprite winSprite;
 
@@ -215,17 +215,17 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 				TextureOptions.DEFAULT);
 		this. winSpritePngTexture=new BitmapTextureAtlas(256, 256,
 				TextureOptions.DEFAULT);
-		this.texture2 = new BitmapTextureAtlas(256,64,
+		this.movingFloorTexture = new BitmapTextureAtlas(256,64,
 				TextureOptions.DEFAULT);
 		
 		// 移動地板
 		if (stage_status.contentEquals("3_1")||stage_status.contentEquals("3_2")||stage_status.contentEquals("3_3")||stage_status.contentEquals("3_4")) {
-			this.region2 = BitmapTextureAtlasTextureRegionFactory
-					.createFromAsset(this.texture2, this,
+			this.movingFloorTextureRegion = BitmapTextureAtlasTextureRegionFactory
+					.createFromAsset(this.movingFloorTexture, this,
 							"gfx/movie_1.png", 0, 0);
 		} else {
-			this.region2 = BitmapTextureAtlasTextureRegionFactory
-					.createFromAsset(this.texture2, this,
+			this.movingFloorTextureRegion = BitmapTextureAtlasTextureRegionFactory
+					.createFromAsset(this.movingFloorTexture, this,
 							"gfx/movie_2.png", 0, 0);
 		}
 		// The background and bean image follow the first digit of the stage. Any value outside
@@ -313,7 +313,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 		this.winSpriteTextureRegion=BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.winSpriteTexture, this,"gfx/winSprite.png",0,0,18,1);
 		this.winpngTextureRegion=BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.winSpritePngTexture, this, "gfx/winSprite_png.png", 0, 0);
 
-		mEngine.getTextureManager().loadTextures(this.texture2,this. mTexture,
+		mEngine.getTextureManager().loadTextures(this.movingFloorTexture,this. mTexture,
 				this.mbgTexture, this.mwinTexture, this.mwinMetalTexture,
 				this.beanTexture, this.pauseTexture, this.BtnTexture,
 				this.gameRecordTexture,this.mFontTexture,this.beanPonTexture,this.winSpriteTexture,this.winSpritePngTexture);
@@ -525,7 +525,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 			// 加入物動方塊
 			if(group.getTMXObjectGroupProperties().containsTMXProperty("movingfloor","LR")) {
 				for(final TMXObject object:group.getTMXObjects()) {
-					final Sprite rectSprite1=new Sprite(object.getX(),object.getY(),region2);
+					final Sprite rectSprite1=new Sprite(object.getX(),object.getY(),movingFloorTextureRegion);
 					final Body body1=PhysicsFactory.createBoxBody(mPhysicsWorld, rectSprite1, BodyDef.BodyType.KinematicBody, wallFixtureDef);
 					
 					// The floor runs between the object's left edge and its right edge minus the
@@ -753,19 +753,19 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 			}
 			@Override
 			public void onUpdate(float pSecondsElapsed) {
-				for (AnimatedSprite sprites : animatedBean) {
+				for (AnimatedSprite bean : animatedBean) {
 					// A bean counts once: it is hidden, its buffer is freed and it is detached. A
 					// burst animation starts 55 px up and to the left of it, and the player
 					// switches to the eating frames.
-					if (sprites.collidesWith(Stage.this.player)&&sprites.isVisible()) {
+					if (bean.collidesWith(Stage.this.player)&&bean.isVisible()) {
 						if(soundIsEnabled)
 							sound.play();
-							sprites.setVisible(false);
-							BufferObjectManager.getActiveInstance().unloadBufferObject(sprites.getVertexBuffer());
-							Stage.this.scene.detachChild(sprites);
+							bean.setVisible(false);
+							BufferObjectManager.getActiveInstance().unloadBufferObject(bean.getVertexBuffer());
+							Stage.this.scene.detachChild(bean);
 							animatedBean.remove(this);
 						
-						AnimatedSprite beanPon = new AnimatedSprite(sprites.getX()- 55,sprites.getY() - 55, beanPonTextureRegion.deepCopy());
+						AnimatedSprite beanPon = new AnimatedSprite(bean.getX()- 55,bean.getY() - 55, beanPonTextureRegion.deepCopy());
 						beanPon.animate(100, false);
 						animatedPon.add(beanPon);
 						Stage.this.scene.attachChild(beanPon);
@@ -784,13 +784,13 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 						player.animate(new long[] { 100, 100, 100, 100, 100,100, 100, 100, 100, 100, 100, 100, 100, 100,100, 100, 100, 100, 100, 100 }, 40, 59, true);
 					}
 				}
-				for (AnimatedSprite sprites : animatedPon) {
+				for (AnimatedSprite beanPon : animatedPon) {
 					// Tile 10 is the last of the 11 burst frames, so the burst is removed when its
 					// animation ends.
-					if (sprites.getCurrentTileIndex()==10) {
+					if (beanPon.getCurrentTileIndex()==10) {
 							// if beans_PON animation over ,unload
-							BufferObjectManager.getActiveInstance().unloadBufferObject(sprites.getVertexBuffer());
-							Stage.this.scene.detachChild(sprites);
+							BufferObjectManager.getActiveInstance().unloadBufferObject(beanPon.getVertexBuffer());
+							Stage.this.scene.detachChild(beanPon);
 							animatedPon.remove(this);
 					}
 				}
@@ -1506,7 +1506,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key toggles the pause scene while the player is alive and short of the goal.
 		// After death or the goal (active) the key is handled normally.
-		boolean w=true;
+		boolean handled=true;
 		if(!isdead && !active){
 			if (!isPaused) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1515,7 +1515,7 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 					isPaused = true;
 					pause.setVisible(false);
 				} else {
-					w=super.onKeyDown(keyCode, event);
+					handled=super.onKeyDown(keyCode, event);
 				}
 			}else {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1526,13 +1526,13 @@ public class Stage extends BaseGameActivity implements IAccelerometerListener, S
 					pauseTime = System.currentTimeMillis() - pauseTime;
 					pause.setVisible(true);
 				} else {
-					w=super.onKeyDown(keyCode, event);
+					handled=super.onKeyDown(keyCode, event);
 				}
 			}
 		}else{
-			w=super.onKeyDown(keyCode, event);
+			handled=super.onKeyDown(keyCode, event);
 		}
-		return w;
+		return handled;
 	}
 
 	/*** change transaction effect *****************************/

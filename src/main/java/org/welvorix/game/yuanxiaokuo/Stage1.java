@@ -189,8 +189,8 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 
 	private int dir = 0;// 動畫轉向，右0左1
 
-	private BitmapTextureAtlas texture2;
-	private TextureRegion region2;
+	private BitmapTextureAtlas movingFloorTexture;
+	private TextureRegion movingFloorTextureRegion;
 
 	private int beanCount = 0;
 	private int beanTotal = 0;
@@ -263,7 +263,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 		winSpriteTexture = new BitmapTextureAtlas(2048, 256,TextureOptions.DEFAULT);
 		winSpritePngTexture = new BitmapTextureAtlas(256, 256,TextureOptions.DEFAULT);
 		// MOVING FLOOR
-		texture2 = new BitmapTextureAtlas(256, 64, TextureOptions.DEFAULT);
+		movingFloorTexture = new BitmapTextureAtlas(256, 64, TextureOptions.DEFAULT);
 
 		// World 3 uses the movie_1 floor graphic. Every other stage, including unknown ones, uses
 		// movie_2.
@@ -271,11 +271,11 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 				|| stage_status.contentEquals("3_2")
 				|| stage_status.contentEquals("3_3")
 				|| stage_status.contentEquals("3_4")) {
-			region2 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-					texture2, this, "gfx/movie_1.png", 0, 0);
+			movingFloorTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
+					movingFloorTexture, this, "gfx/movie_1.png", 0, 0);
 		} else {
-			region2 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-					texture2, this, "gfx/movie_2.png", 0, 0);
+			movingFloorTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
+					movingFloorTexture, this, "gfx/movie_2.png", 0, 0);
 		}
 
 		if (stage_status.contentEquals("1_1")
@@ -366,7 +366,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 				.createFromAsset(winSpritePngTexture, this,
 						"gfx/winSprite_png.png", 0, 0);
 
-		mEngine.getTextureManager().loadTextures(texture2, mTexture,
+		mEngine.getTextureManager().loadTextures(movingFloorTexture, mTexture,
 				mbgTexture, mwinTexture, mwinMetalTexture, beanTexture,
 				pauseTexture, BtnTexture, gameRecordTexture, mFontTexture,
 				beanPonTexture,winSpriteTexture, winSpritePngTexture);
@@ -629,7 +629,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 				for (final TMXObject object : group.getTMXObjects()) {
 
 					final Sprite rect = new Sprite(object.getX(),
-							object.getY(), region2);
+							object.getY(), movingFloorTextureRegion);
 
 					final Body body1 = PhysicsFactory.createBoxBody(
 							this.mPhysicsWorld, rect,
@@ -906,16 +906,16 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 
 			@Override
 			public void onUpdate(float pSecondsElapsed) {
-				for (final AnimatedSprite sprites : animatedBean) {//判斷是否有吃到豆豆
-					if (sprites.collidesWith(player) && sprites.isVisible()) {
+				for (final AnimatedSprite bean : animatedBean) {//判斷是否有吃到豆豆
+					if (bean.collidesWith(player) && bean.isVisible()) {
 						if(soundIsEnabled)
 							sound.play();
 						
-						sprites.setVisible(false);
+						bean.setVisible(false);
 						
-						BufferObjectManager.getActiveInstance().unloadBufferObject(sprites.getVertexBuffer());
+						BufferObjectManager.getActiveInstance().unloadBufferObject(bean.getVertexBuffer());
 						
-						Stage1.this.scene.detachChild(sprites);
+						Stage1.this.scene.detachChild(bean);
 						
 						// This removes the handler itself rather than the sprite, so eaten beans
 						// stay in the list. The isVisible check above is what stops them from
@@ -923,7 +923,7 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 						animatedBean.remove(this);
 
 						AnimatedSprite beanPon = new AnimatedSprite(
-								sprites.getX() - 55, sprites.getY() - 55,
+								bean.getX() - 55, bean.getY() - 55,
 								beanPonTextureRegion.deepCopy());
 
 						beanPon.animate(100, false);
@@ -952,14 +952,14 @@ public class Stage1 extends BaseGameActivity implements IAccelerometerListener,
 								100L, 100L }, 40, 59, true);
 					}
 				}
-				for (final AnimatedSprite sprites : animatedPon) {//吃到豆豆消失特效動畫
+				for (final AnimatedSprite beanPon : animatedPon) {//吃到豆豆消失特效動畫
 					// Tile 10 is the last of the 11 burst frames. The burst is then detached and
 					// its vertex buffer released.
-					if (sprites.getCurrentTileIndex() == 10) {
+					if (beanPon.getCurrentTileIndex() == 10) {
 						
-						BufferObjectManager.getActiveInstance().unloadBufferObject(sprites.getVertexBuffer());//釋放記憶體
+						BufferObjectManager.getActiveInstance().unloadBufferObject(beanPon.getVertexBuffer());//釋放記憶體
 						
-						Stage1.this.scene.detachChild(sprites);
+						Stage1.this.scene.detachChild(beanPon);
 						animatedPon.remove(this);
 					}
 				}
