@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 
 import java.io.IOException;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.audio.music.MusicFactory;
 import org.anddev.andengine.engine.Engine;
@@ -391,11 +393,11 @@ public class SelectStage extends BaseGameActivity implements
 		// An ENABLED value of 0 gives a plain sprite that is never registered as a touch area.
 		// Locked stages therefore show no medal or best time and cannot be opened.
 		if(cursor.getInt(2) == 0) {
-			// Locked stage: shown semi-transparent (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA) and not touchable
+			// Locked stage: shown semi-transparent and not touchable
 			stage2 = new Sprite(stage1.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage2TextureRegion);
 			stage2.setAlpha(0.4f);
-			stage2.setBlendFunction(770, 771);
+			stage2.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage2);
 		} else {
 			stage2 = new Sprite(stage1.getX() + (rateWidth * 228), rateHeight * 25,
@@ -450,7 +452,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage3 = new Sprite(stage2.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage3TextureRegion);
 			stage3.setAlpha(0.4f);
-			stage3.setBlendFunction(770, 771);
+			stage3.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage3);
 		} else {
 			stage3 = new Sprite(stage2.getX() + (rateWidth * 228), rateHeight * 25,
@@ -505,7 +507,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage4 = new Sprite(stage3.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage4TextureRegion);
 			stage4.setAlpha(0.4f);
-			stage4.setBlendFunction(770, 771);
+			stage4.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage4);
 		} else {
 			stage4 = new Sprite(stage3.getX() + (rateWidth * 228), rateHeight * 25,
@@ -560,7 +562,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage5 = new Sprite(stage4.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage5TextureRegion);
 			stage5.setAlpha(0.4f);
-			stage5.setBlendFunction(770, 771);
+			stage5.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage5);
 		} else {
 			stage5 = new Sprite(stage4.getX() + (rateWidth * 228), rateHeight * 25,
@@ -615,7 +617,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage6 = new Sprite(stage5.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage6TextureRegion);
 			stage6.setAlpha(0.4f);
-			stage6.setBlendFunction(770, 771);
+			stage6.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage6);
 		} else {
 			stage6 = new Sprite(stage5.getX() + (rateWidth * 228), rateHeight * 25,
@@ -670,7 +672,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage7 = new Sprite(stage6.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage7TextureRegion);
 			stage7.setAlpha(0.4f);
-			stage7.setBlendFunction(770, 771);
+			stage7.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage7);
 		} else {
 			stage7 = new Sprite(stage6.getX() + (rateWidth * 228), rateHeight * 25,
@@ -725,7 +727,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage8 = new Sprite(stage7.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage8TextureRegion);
 			stage8.setAlpha(0.4f);
-			stage8.setBlendFunction(770, 771);
+			stage8.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage8);
 		} else {
 			stage8 = new Sprite(stage7.getX() + (rateWidth * 228), rateHeight * 25,
@@ -780,7 +782,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage9 = new Sprite(stage8.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage9TextureRegion);
 			stage9.setAlpha(0.4f);
-			stage9.setBlendFunction(770, 771);
+			stage9.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage9);
 		} else {
 			stage9 = new Sprite(stage8.getX() + (rateWidth * 228), rateHeight * 25,
@@ -835,7 +837,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage10 = new Sprite(stage9.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage10TextureRegion);
 			stage10.setAlpha(0.4f);
-			stage10.setBlendFunction(770, 771);
+			stage10.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage10);
 		} else {
 			stage10 = new Sprite(stage9.getX() + (rateWidth * 228), rateHeight * 25,
@@ -890,7 +892,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage11 = new Sprite(stage10.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage11TextureRegion);
 			stage11.setAlpha(0.4f);
-			stage11.setBlendFunction(770, 771);
+			stage11.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage11);
 		} else {
 			stage11 = new Sprite(stage10.getX() + (rateWidth * 228), rateHeight * 25,
@@ -945,7 +947,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage12 = new Sprite(stage11.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage12TextureRegion);
 			stage12.setAlpha(0.4f);
-			stage12.setBlendFunction(770, 771);
+			stage12.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage12);
 		} else {
 			stage12 = new Sprite(stage11.getX() + (rateWidth * 228), rateHeight * 25,
@@ -1000,7 +1002,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage13 = new Sprite(stage12.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage13TextureRegion);
 			stage13.setAlpha(0.4f);
-			stage13.setBlendFunction(770, 771);
+			stage13.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage13);
 		} else {
 			stage13 = new Sprite(stage12.getX() + (rateWidth * 228), rateHeight * 25,
@@ -1055,7 +1057,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage14 = new Sprite(stage13.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage14TextureRegion);
 			stage14.setAlpha(0.4f);
-			stage14.setBlendFunction(770, 771);
+			stage14.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage14);
 		} else {
 			stage14 = new Sprite(stage13.getX() + (rateWidth * 228), rateHeight * 25,
@@ -1110,7 +1112,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage15 = new Sprite(stage14.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage15TextureRegion);
 			stage15.setAlpha(0.4f);
-			stage15.setBlendFunction(770, 771);
+			stage15.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage15);
 		} else {
 			stage15 = new Sprite(stage14.getX() + (rateWidth * 228), rateHeight * 25,
@@ -1165,7 +1167,7 @@ public class SelectStage extends BaseGameActivity implements
 			stage16 = new Sprite(stage15.getX() + (rateWidth * 228), rateHeight * 25,
 					this.stage16TextureRegion);
 			stage16.setAlpha(0.4f);
-			stage16.setBlendFunction(770, 771);
+			stage16.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			this.mMainScene.attachChild(stage16);
 		} else {
 			stage16 = new Sprite(stage15.getX() + (rateWidth * 228), rateHeight * 25,
