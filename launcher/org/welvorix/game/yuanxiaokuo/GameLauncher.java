@@ -89,7 +89,7 @@ public class GameLauncher {
 			if(System.currentTimeMillis() > deadline) {
 				throw new AssertionError("Expected " + pActivityClass.getSimpleName() + " on the screen within " + pTimeoutMillis + " ms, but it shows " + this.current());
 			}
-			this.pause(20);
+			this.sleep(20);
 			this.step();
 		}
 		return pActivityClass.cast(this.current());
@@ -124,7 +124,7 @@ public class GameLauncher {
 		}
 	}
 
-	private void pause(final long pMillis) {
+	private void sleep(final long pMillis) {
 		try {
 			Thread.sleep(pMillis);
 		} catch(final InterruptedException e) {
@@ -139,7 +139,7 @@ public class GameLauncher {
 		final long deadline = System.currentTimeMillis() + 1000L * Long.getLong("launch.seconds", 40);
 		this.startLauncherActivity();
 		while(System.currentTimeMillis() < deadline && this.current() != null) {
-			this.pause(20);
+			this.sleep(20);
 			this.step();
 		}
 		this.finishAll();

@@ -45,7 +45,7 @@ public class DialogTest {
 	private final String longLine;
 	private final GameLauncher launcher = new GameLauncher();
 	private BaseGameActivity dialog;
-	private Intent stage;
+	private Intent stageIntent;
 	private Activity lastStage;
 	private int stagesOpened;
 
@@ -75,13 +75,13 @@ public class DialogTest {
 		this.tap(400, 240);
 		int probed = 0;
 		final List<String> typedLines = new ArrayList<String>();
-		for(int step = 0; this.stage == null; step++) {
+		for(int step = 0; this.stageIntent == null; step++) {
 			final int s = step;
-			this.await(15000, "step " + s + " starts", () -> this.stage != null || this.flag("isStop") && (s > 0 || this.step() > 0 || !(line1.getText() + line2.getText()).isEmpty()));
+			this.await(15000, "step " + s + " starts", () -> this.stageIntent != null || this.flag("isStop") && (s > 0 || this.step() > 0 || !(line1.getText() + line2.getText()).isEmpty()));
 			assertEquals("a tap before step " + s + " was typed advanced", s, this.step());
 			this.tap(400, 240);
 			final boolean typing = this.touchedWhileTyping(s);
-			this.await(15000, "step " + s + " is typed", () -> this.stage != null || this.flag("isStop") && this.flag("isOver"));
+			this.await(15000, "step " + s + " is typed", () -> this.stageIntent != null || this.flag("isStop") && this.flag("isOver"));
 			if(typing) {
 				assertEquals("a tap while step " + s + " typed advanced it", s, this.step());
 				probed++;
@@ -95,8 +95,8 @@ public class DialogTest {
 			typedLines.add(line1.getText());
 			final int typed = step;
 			this.tap(400, 240);
-			this.await(5000, "step " + typed + " advances", () -> this.stage != null || this.step() != typed);
-			assertTrue("one tap, one step", this.stage != null || this.step() == typed + 1);
+			this.await(5000, "step " + typed + " advances", () -> this.stageIntent != null || this.step() != typed);
+			assertTrue("one tap, one step", this.stageIntent != null || this.step() == typed + 1);
 		}
 		assertEquals(this.lastStep, this.step());
 		assertTrue("no tap came while a step typed", probed > 0);
@@ -107,14 +107,14 @@ public class DialogTest {
 	@Test
 	public void quitOpensItsStage() {
 		this.tap(768, 32);
-		this.await(5000, "Stage is started", () -> this.stage != null);
+		this.await(5000, "Stage is started", () -> this.stageIntent != null);
 		this.assertOpensItsStage();
 	}
 
 	private void assertOpensItsStage() {
-		assertEquals(Stage.class.getName(), this.stage.getComponent().getClassName());
-		assertEquals("tmx/stage" + this.id + ".tmx", this.stage.getStringExtra("MAP"));
-		assertEquals(this.id, this.stage.getStringExtra("STAGE"));
+		assertEquals(Stage.class.getName(), this.stageIntent.getComponent().getClassName());
+		assertEquals("tmx/stage" + this.id + ".tmx", this.stageIntent.getStringExtra("MAP"));
+		assertEquals(this.id, this.stageIntent.getStringExtra("STAGE"));
 		this.await(2000, "the cut-scene finishes", this.dialog::isFinishing);
 		final long settled = System.currentTimeMillis() + 500;
 		this.await(2000, "the launcher settles", () -> System.currentTimeMillis() > settled);
@@ -140,8 +140,8 @@ public class DialogTest {
 			if(this.launcher.current() instanceof Stage && this.launcher.current() != this.lastStage) {
 				this.lastStage = this.launcher.current();
 				this.stagesOpened++;
-				if(this.stage == null) {
-					this.stage = this.lastStage.getIntent();
+				if(this.stageIntent == null) {
+					this.stageIntent = this.lastStage.getIntent();
 				}
 			}
 			return pCondition.call();
