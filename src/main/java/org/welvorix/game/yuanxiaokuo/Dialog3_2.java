@@ -1227,7 +1227,7 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 
 	@Override
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-		boolean back;
+		boolean handled;
 		
 		// Finished at the last step. This branch takes ACTION_DOWN only, so one tap starts Stage
 		// once.
@@ -1242,7 +1242,7 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 			Dialog3_2.this.startActivity(intent);
 			Dialog3_2.this.finish();
 			Dialog3_2.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-			back = true;
+			handled = true;
 		} 
 		else if((isStop == true && isOver == true)) 
 		{
@@ -1253,19 +1253,19 @@ public class Dialog3_2 extends BaseGameActivity implements Scene.IOnSceneTouchLi
 				step++;
 				isStop = false;
 				isOver = false;
-				back = true;
+				handled = true;
 				
 			}
 			// The touch is consumed even when its action is not DOWN.
-			back = true;
+			handled = true;
 		} 
 		else 
 		{
 			// Touches while a line is still typing are not handled.
-			back = false;	
+			handled = false;	
 		}
 
-		return back;
+		return handled;
 	}
 	@Override
 	protected void onDestroy() {

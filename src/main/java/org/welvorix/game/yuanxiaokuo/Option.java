@@ -216,9 +216,9 @@ public class Option extends BaseGameActivity {
 					if(soundIsEnabled){
 						btnSound.play();
 					}
-					Intent intent1 = new Intent(Option.this, Title.class);
+					Intent intent = new Intent(Option.this, Title.class);
 					nextStarted = true;
-					startActivity(intent1);
+					startActivity(intent);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					finish();
 				}

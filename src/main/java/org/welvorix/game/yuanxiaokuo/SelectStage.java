@@ -332,7 +332,7 @@ public class SelectStage extends BaseGameActivity implements
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 
-				boolean touchEvent = false;
+				boolean handled = false;
 				
 				// ACTION_DOWN records the press time in the shared field touch. ACTION_UP opens
 				// the stage only when less than 300 ms have passed, so a drag that scrolls the
@@ -353,11 +353,11 @@ public class SelectStage extends BaseGameActivity implements
 						nextStarted = true;
 						startActivity(new Intent(SelectStage.this, Dialog1_1.class));
 						overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-						touchEvent = true;
+						handled = true;
 					}
 
 				}
-				return touchEvent;
+				return handled;
 			}
 		};
 		
@@ -406,7 +406,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -419,10 +419,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog1_2.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -461,7 +461,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -474,10 +474,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog1_3.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -516,7 +516,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -529,10 +529,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog1_4.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -571,7 +571,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -584,10 +584,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog2_1.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -626,7 +626,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -639,10 +639,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog2_2.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -681,7 +681,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -694,10 +694,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog2_3.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -736,7 +736,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -749,10 +749,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog2_4.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -791,7 +791,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -804,10 +804,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog3_1.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -846,7 +846,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -859,10 +859,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog3_2.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -901,7 +901,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -914,10 +914,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog3_3.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -956,7 +956,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -969,10 +969,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog3_4.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -1011,7 +1011,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -1024,10 +1024,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog4_1.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -1066,7 +1066,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -1079,10 +1079,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog4_2.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -1121,7 +1121,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -1134,10 +1134,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog4_3.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -1176,7 +1176,7 @@ public class SelectStage extends BaseGameActivity implements
 				public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 						final float pTouchAreaLocalX,
 						final float pTouchAreaLocalY) {
-					boolean touchEvent = false;
+					boolean handled = false;
 					
 					if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 						touch = System.currentTimeMillis();
@@ -1189,10 +1189,10 @@ public class SelectStage extends BaseGameActivity implements
 							nextStarted = true;
 							startActivity(new Intent(SelectStage.this, Dialog4_4.class));
 							overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-							touchEvent = true;
+							handled = true;
 						}
 					}
-					return touchEvent;
+					return handled;
 				}
 			};
 
@@ -1383,19 +1383,19 @@ public class SelectStage extends BaseGameActivity implements
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		boolean flag;
+		boolean handled;
 		// Back goes to Title and finishes this activity instead of the default behaviour.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			nextStarted = true;
 			startActivity(new Intent(SelectStage.this, Title.class));
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return flag;
+		return handled;
 	}
 
 	/**
